@@ -390,7 +390,7 @@ public class LinkedInHelper {
                 vacature.setAppliedForJob(true);
                 DatabaseHelper.getDaoSession(activity).getVacatureDao().update(vacature);
                 TrackerHelper.sendEvent(activity,"Solliciteren","LinkedIn",
-                        String.format("$1%s,$2%s",vacature.getTitle(),vacature.getId()),0L);
+                        String.format("%1$s,%2$s",vacature.getTitle(),vacature.getId()),0L);
 
                 if(callback != null) {
                     callback.onApplySuccess();

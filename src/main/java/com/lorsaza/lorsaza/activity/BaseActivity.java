@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.lorsaza.lorsaza.R;
+import com.evlalin.utility.AnalyticsHelper;
 import com.evlalin.utility.ColorHelper;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
@@ -20,7 +21,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Base activity.
  * 
  */
-public class BaseActivity extends Activity
+public class BaseActivity extends Activity implements AnalyticsHelper.BaseAnalyticsActivity
 {
     /**
      * Subclasses must set this before calling super.onCreate, because onCreate reads it. finish

@@ -126,6 +126,7 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
             if (vacature != null) {
                 this.vacature = vacature;
                 helper.setVacature(vacature);
+                helper.setItemId(vacature.getId());
 
 
                 findViewById(R.id.btnFileSelect).setOnClickListener(this);

@@ -1,13 +1,9 @@
 package com.lorsaza.lorsaza.fragments;
 
-import android.annotation.SuppressLint;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.text.ClipboardManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,22 +187,7 @@ public class LorsazaFragment extends BaseFragment implements View.OnClickListene
     	}    	
 	}
 
-	@SuppressLint("NewApi")
 	public boolean copyToClipboard(Context context, String text) {
-	    try {
-	        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {        
-	            ClipboardManager clipboard = (ClipboardManager)
-	                context.getSystemService(Context.CLIPBOARD_SERVICE);
-	                clipboard.setText(text);
-	        } else {
-	            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) 
-	                context.getSystemService(Context.CLIPBOARD_SERVICE); 
-	            ClipData clip = ClipData.newPlainText("Fax", text);
-	            clipboard.setPrimaryClip(clip);
-	        }
-	        return true;
-	    } catch(Exception e) {
-	        return false;
-	    }
+	    return GeneralHelpers.copyToClipboard(context, text);
 	}
 }
