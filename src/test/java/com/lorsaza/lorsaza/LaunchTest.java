@@ -1,0 +1,45 @@
+package com.lorsaza.lorsaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActionBar;
+import android.widget.ListView;
+
+import com.lorsaza.lorsaza.activity.LorsazaActivity;
+import com.lorsaza.lorsaza.data.MatchCriteria;
+
+import org.junit.Test;
+
+/**
+ * The start: launches the app as the launcher would, with the stand-ins serving, and prints what
+ * the main screen shows. README: mvn -q test -Dtest=LaunchTest
+ */
+public class LaunchTest extends AppTest {
+
+    @Test
+    public void splashOpensTheMainScreenWithThreeTabsAndTheNewestVacancies() throws Exception {
+        LorsazaActivity main = launch();
+        ActionBar bar = main.getActionBar();
+        System.out.println("Main screen: " + bar.getTitle());
+        String[] titles = new String[bar.getTabCount()];
+        for (int i = bar.getTabCount() - 1; i >= 0; i--) {
+            bar.selectTab(bar.getTabAt(i));
+            waitFor("tab " + i, () -> true);
+            titles[i] = String.valueOf(bar.getTitle());
+        }
+        System.out.println("Tabs: " + String.join(", ", titles));
+        ListView newest = (ListView) main.findViewById(R.id.lvLastVacaList);
+        for (int i = 0; i < newest.getAdapter().getCount(); i++) {
+            System.out.println("Newest vacancy: " + texts(newest.getAdapter().getView(i, null, newest)));
+        }
+
+        assertEquals("Zoeken, Vacatures, Lorsaza", String.join(", ", titles));
+        assertEquals(3, newest.getAdapter().getCount());
+        assertTrue(Prefs.hasSavedWidthAndHeight(main));
+        waitFor("the config", () -> Prefs.appAlreadyHasConfig(main) || DatabaseHelper.getDaoSession(main).getMatchCriteriaDao().count() > 0);
+        MatchCriteria ict = DatabaseHelper.getDaoSession(main).getMatchCriteriaDao().load(14L);
+        assertEquals("ICT", ict.getValue());
+        assertTrue(ict.getAppFilter());
+    }
+}
