@@ -115,8 +115,6 @@ public class Prefs {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
             date = sdf.parse(lastDateString);
 
-            saveLastVacaturesFetchDate(context, new Date());
-
             if (date == null){
                 date = new Date();
             }

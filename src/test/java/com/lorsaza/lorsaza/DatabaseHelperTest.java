@@ -1,0 +1,66 @@
+package com.lorsaza.lorsaza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.lorsaza.lorsaza.data.Vacature;
+import com.lorsaza.lorsaza.data.VacatureDao;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
+
+public class DatabaseHelperTest extends AppTest {
+    private Context context;
+    private VacatureDao dao;
+
+    @Before
+    public void twoVacanciesInTheResultsAndNew() {
+        context = RuntimeEnvironment.getApplication();
+        dao = DatabaseHelper.getDaoSession(context).getVacatureDao();
+        for (long id = 1; id <= 2; id++) {
+            dao.insert(new Vacature(id, null, null, null, null, null, null, null, null, null, "V" + id, null,
+                    new Date(id), null, new Date(), null, null, true, false, false, true, null, null, null));
+        }
+    }
+
+    private int count(boolean inResult, boolean isNew) {
+        int count = 0;
+        for (Vacature v : dao.loadAll()) {
+            count += (inResult && v.getInResult()) || (isNew && v.getIsNew()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void clearAllResultsStateAndRemoveNewStateClearTheirFlagOnEveryVacancy() {
+        DatabaseHelper.clearAllResultsState(context);
+        assertEquals(0, count(true, false));
+        assertEquals(2, count(false, true));
+        DatabaseHelper.removeNewState(context);
+        assertEquals(0, count(false, true));
+    }
+
+    @Test
+    public void cleanDatabaseIfQueryChangedClearsTheResultsOnlyWhenATermDiffers() {
+        Prefs.saveString(Prefs.PREFS_LAST_LOCATION, "Utrecht", context);
+        Prefs.saveString(Prefs.PREFS_LAST_SECTOR, "ICT", context);
+        DatabaseHelper.cleanDatabaseIfQueryChanged("utrecht", "ict", null, context);
+        assertEquals("the same query, case aside", 2, count(true, false));
+        DatabaseHelper.cleanDatabaseIfQueryChanged("utrecht", "ict", "java", context);
+        assertEquals(0, count(true, false));
+    }
+
+    @Test
+    public void equalsIgnoreCaseTakesNulls() {
+        assertTrue(GeneralHelpers.equalsIgnoreCase(null, null));
+        assertFalse(GeneralHelpers.equalsIgnoreCase(null, "a"));
+        assertFalse(GeneralHelpers.equalsIgnoreCase("a", null));
+        assertTrue(GeneralHelpers.equalsIgnoreCase("ICT", "ict"));
+    }
+}
