@@ -21,6 +21,19 @@ import java.util.concurrent.Executors;
 
 public class StandInServer {
     private static HttpServer server;
+    private static final Object GATE = new Object();
+    private static boolean held;
+
+    /**
+     * While held, answers wait: a test holds them while a screen starts, so that the screen is
+     * resumed, as it is on a device, before its first answer arrives.
+     */
+    public static void holdAnswers(boolean hold) {
+        synchronized (GATE) {
+            held = hold;
+            GATE.notifyAll();
+        }
+    }
 
     /** Starts the server once, on the port that http.proxyPort names. */
     public static synchronized void start() throws IOException {
@@ -33,6 +46,11 @@ public class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             try {
+                synchronized (GATE) {
+                    while (held) {
+                        GATE.wait();
+                    }
+                }
                 String host = exchange.getRequestHeaders().getFirst("Host");
                 host = host == null ? "" : host.replaceAll(":\\d+$", "");
                 if (host.equals(FeedStub.HOST)) {

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,10 +22,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,13 +42,28 @@ public abstract class AppTest {
         StandInServer.start();
     }
 
+    /**
+     * Ends the test's background work, forgets its screens' broadcast receivers (the broadcast
+     * manager is a process-wide singleton that outlives the test's application) and closes the
+     * database.
+     */
     @After
-    public void closeDatabase() {
+    public void closeDatabase() throws Exception {
+        settle();
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         try {
             DatabaseHelper.closeDbSession();
         } catch (NullPointerException notOpened) {
             // no screen opened the database
         }
+    }
+
+    /** Waits until no background task runs and the main looper is idle. */
+    public static void settle() {
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the background tasks", () -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
     }
 
     /** Runs the main looper until the condition holds, letting background tasks finish. */
@@ -73,8 +92,17 @@ public abstract class AppTest {
         if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
-        return controller.get();
+        return start(type, next);
+    }
+
+    /** Creates and resumes the activity; the stand-ins answer once it is resumed. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        StandInServer.holdAnswers(true);
+        try {
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } finally {
+            StandInServer.holdAnswers(false);
+        }
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity and waits for the splash to hand over. */
@@ -83,11 +111,18 @@ public abstract class AppTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
         Class<? extends Activity> start = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
-        Activity splash = Robolectric.buildActivity(start, main).setup().get();
+        Activity splash = start(start, main);
         waitFor("the splash to open the main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         LorsazaActivity main2 = follow(splash, LorsazaActivity.class);
         waitFor("the newest vacancies", () -> main2.findViewById(R.id.lvLastVacaList).getVisibility() == View.VISIBLE);
         return main2;
+    }
+
+    /** What LorsazaActivity records when it opens: the date of the last fetch. */
+    public static void mainScreenOpenedAfterFetchAt(Date lastFetch) throws Exception {
+        Field lastDate = LorsazaActivity.class.getDeclaredField("lastDate");
+        lastDate.setAccessible(true);
+        lastDate.set(null, lastFetch);
     }
 
     /** The texts of the TextViews in a view tree, in order. */

@@ -10,7 +10,6 @@ import android.content.Context;
 
 import com.lorsaza.lorsaza.AppTest;
 import com.lorsaza.lorsaza.DatabaseHelper;
-import com.lorsaza.lorsaza.activity.LorsazaActivity;
 import com.lorsaza.lorsaza.data.DaoSession;
 import com.lorsaza.lorsaza.data.Vacature;
 
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Date;
 
 public class ParserTest extends AppTest {
@@ -31,9 +29,7 @@ public class ParserTest extends AppTest {
     public void lastFetchWasOnFirstOfJune() throws Exception {
         context = RuntimeEnvironment.getApplication();
         session = DatabaseHelper.getDaoSession(context);
-        Field lastDate = LorsazaActivity.class.getDeclaredField("lastDate");
-        lastDate.setAccessible(true);
-        lastDate.set(null, new Date(java.sql.Timestamp.valueOf("2026-06-01 00:00:00").getTime()));
+        mainScreenOpenedAfterFetchAt(new Date(java.sql.Timestamp.valueOf("2026-06-01 00:00:00").getTime()));
     }
 
     private static JSONObject item(long id, String published) throws Exception {
