@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.lorsaza.lorsaza.activity.LorsazaActivity;
 import com.lorsaza.stubs.StandInServer;
@@ -26,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +54,9 @@ public abstract class AppTest {
     @After
     public void closeDatabase() throws Exception {
         settle();
+        CONTROLLERS.clear();
+        CALLERS.clear();
+        REQUESTS.clear();
         Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -85,21 +92,47 @@ public abstract class AppTest {
         }
     }
 
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+    private static final Map<Activity, Activity> CALLERS = new HashMap<>();
+    private static final Map<Activity, Intent> REQUESTS = new HashMap<>();
+
     /** The activity that this one started next, created and resumed as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
         }
-        return start(type, next);
+        T started = start(type, next);
+        CALLERS.put(started, from);
+        if (forResult != null && forResult.intent.filterEquals(next)) {
+            shadowOf(from).getNextStartedActivityForResult();
+            REQUESTS.put(started, next);
+        }
+        return started;
+    }
+
+    /** The finished activity's caller comes back: it gets the result, if it asked for one, and resumes. */
+    public static void returnFrom(Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished.getClass().getSimpleName() + " did not finish");
+        }
+        Activity caller = CALLERS.get(finished);
+        CONTROLLERS.get(caller).pause();
+        if (REQUESTS.containsKey(finished)) {
+            shadowOf(caller).receiveResult(REQUESTS.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        CONTROLLERS.get(caller).resume();
+        waitFor("the caller", () -> true);
     }
 
     /** Creates and resumes the activity; the stand-ins answer once it is resumed. */
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         StandInServer.holdAnswers(true);
         try {
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
+            return controller.get();
         } finally {
             StandInServer.holdAnswers(false);
         }
