@@ -112,6 +112,15 @@ public abstract class AppTest {
         return started;
     }
 
+    /** The activity as the system recreates it, for example after a rotation. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) CONTROLLERS.get(activity);
+        T recreated = controller.recreate().get();
+        CONTROLLERS.put(recreated, controller);
+        return recreated;
+    }
+
     /** The finished activity's caller comes back: it gets the result, if it asked for one, and resumes. */
     public static void returnFrom(Activity finished) {
         if (!finished.isFinishing()) {

@@ -37,9 +37,12 @@ public class LaunchTest extends AppTest {
         assertEquals("Zoeken, Vacatures, Lorsaza", String.join(", ", titles));
         assertEquals(3, newest.getAdapter().getCount());
         assertTrue(Prefs.hasSavedWidthAndHeight(main));
-        waitFor("the config", () -> Prefs.appAlreadyHasConfig(main) || DatabaseHelper.getDaoSession(main).getMatchCriteriaDao().count() > 0);
         MatchCriteria ict = DatabaseHelper.getDaoSession(main).getMatchCriteriaDao().load(14L);
         assertEquals("ICT", ict.getValue());
         assertTrue(ict.getAppFilter());
+        assertEquals(5, DatabaseHelper.getDaoSession(main).getMatchCriteriaDao().count());
+
+        bar.selectTab(bar.getTabAt(2));
+        assertEquals(2, recreate(main).getActionBar().getSelectedNavigationIndex());
     }
 }

@@ -16,6 +16,7 @@ import com.lorsaza.stubs.FeedStub;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,6 +58,8 @@ public class LinkedInActivityTest extends AppTest {
         Map<String, String> sent = awaitApplication(before + 1);
         assertEquals("linkedin 1001", sent.get("kind") + " " + sent.get("item"));
         assertTrue(sent.get("data"), sent.get("data").contains("\"first_name\":\"Eva\"") && sent.get("data").contains("\"job_title\":\"Software engineer\""));
+        assertTrue(ShadowLog.getLogsForTag("analytics_event").stream()
+                .anyMatch(log -> log.msg.equals("Solliciteren>LinkedIn>Java ontwikkelaar Amsterdam,1001>0")));
         ShadowDialog.getLatestDialog().findViewById(R.id.rlDialogMain).performClick();
         returnFrom(linkedIn);
         returnFrom(apply);
