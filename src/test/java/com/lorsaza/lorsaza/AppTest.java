@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.lorsaza.lorsaza.activity.LorsazaActivity;
+import com.lorsaza.lorsaza.activity.VacatureDetailsActivity;
 import com.lorsaza.stubs.StandInServer;
 
 import org.junit.After;
@@ -165,6 +167,13 @@ public abstract class AppTest {
         Field lastDate = LorsazaActivity.class.getDeclaredField("lastDate");
         lastDate.setAccessible(true);
         lastDate.set(null, lastFetch);
+    }
+
+    /** Taps the home tab's newest vacancy and follows it to its details. */
+    public static VacatureDetailsActivity openNewest(LorsazaActivity main) {
+        ListView newest = (ListView) main.findViewById(R.id.lvLastVacaList);
+        newest.performItemClick(newest.getChildAt(0), 0, 0);
+        return follow(main, VacatureDetailsActivity.class);
     }
 
     /** The texts of the TextViews in a view tree, in order. */

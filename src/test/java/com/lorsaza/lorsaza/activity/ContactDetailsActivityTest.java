@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.lorsaza.lorsaza.AppTest;
 import com.lorsaza.lorsaza.R;
@@ -29,9 +28,7 @@ public class ContactDetailsActivityTest extends AppTest {
     @Test
     public void theContactPersonShowsWithPhotoMailPhoneAndSocialButtons() throws Exception {
         LorsazaActivity main = launch();
-        ListView newest = (ListView) main.findViewById(R.id.lvLastVacaList);
-        newest.performItemClick(newest.getChildAt(0), 0, 0);
-        VacatureDetailsActivity details = follow(main, VacatureDetailsActivity.class);
+        VacatureDetailsActivity details = openNewest(main);
         details.findViewById(R.id.btnContactpersoon).performClick();
         ContactDetailsActivity contact = follow(details, ContactDetailsActivity.class);
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorsaza.lorsaza.AppTest;
@@ -46,9 +45,7 @@ public class LinkedInActivityTest extends AppTest {
     public void applyWithLinkedInSignsInOnceThenUsesTheStoredTokens() throws Exception {
         int before = FeedStub.APPLICATIONS.size();
         LorsazaActivity main = launch();
-        ListView newest = (ListView) main.findViewById(R.id.lvLastVacaList);
-        newest.performItemClick(newest.getChildAt(0), 0, 0);
-        VacatureDetailsActivity details = follow(main, VacatureDetailsActivity.class);
+        VacatureDetailsActivity details = openNewest(main);
         details.findViewById(R.id.btnSolliciteren).performClick();
         SollicitatieActivity apply = follow(details, SollicitatieActivity.class);
         apply.findViewById(R.id.btnUseLinkedIn).performClick();

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorsaza.lorsaza.AppTest;
@@ -58,9 +57,7 @@ public class SollicitatieActivityTest extends AppTest {
         Prefs.saveString(Prefs.PREFS_USER_NAME, "Eva", RuntimeEnvironment.getApplication());
         Prefs.saveString(Prefs.PREFS_USER_EMAIL, "eva@voorbeeld.example", RuntimeEnvironment.getApplication());
         LorsazaActivity main = launch();
-        ListView newest = (ListView) main.findViewById(R.id.lvLastVacaList);
-        newest.performItemClick(newest.getChildAt(0), 0, 0);
-        VacatureDetailsActivity details = follow(main, VacatureDetailsActivity.class);
+        VacatureDetailsActivity details = openNewest(main);
         details.findViewById(R.id.btnSolliciteren).performClick();
         SollicitatieActivity apply = follow(details, SollicitatieActivity.class);
 

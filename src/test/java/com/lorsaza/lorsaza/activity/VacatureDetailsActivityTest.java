@@ -25,13 +25,6 @@ import java.util.Date;
 
 public class VacatureDetailsActivityTest extends AppTest {
 
-    /** Launches a day after the last fetch and opens the newest vacancy from the home tab. */
-    private static VacatureDetailsActivity openNewest(LorsazaActivity main) {
-        ListView newest = (ListView) main.findViewById(R.id.lvLastVacaList);
-        newest.performItemClick(newest.getChildAt(0), 0, 0);
-        return follow(main, VacatureDetailsActivity.class);
-    }
-
     @Test
     public void detailsShowTheVacancyShareContactAndApply() throws Exception {
         Prefs.saveLastVacaturesFetchDate(RuntimeEnvironment.getApplication(), new Date(System.currentTimeMillis() - 24 * 3600000L));
