@@ -54,7 +54,7 @@ public abstract class AppTest {
      * database.
      */
     @After
-    public void closeDatabase() throws Exception {
+    public void endTest() throws Exception {
         settle();
         CONTROLLERS.clear();
         CALLERS.clear();
