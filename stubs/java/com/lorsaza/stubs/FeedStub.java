@@ -7,11 +7,11 @@
  */
 package com.lorsaza.stubs;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
@@ -201,7 +201,7 @@ public class FeedStub {
     }
 
     private boolean apply(long item, String kind, Map<String, String> fields, Map<String, byte[]> files) {
-        if (find("vacancies", new Gson().toJsonTree(item)) == null || !String.valueOf(item).equals(fields.get("item"))) {
+        if (find("vacancies", new JsonPrimitive(item)) == null || !String.valueOf(item).equals(fields.get("item"))) {
             return false;
         }
         Map<String, String> application = new HashMap<>();

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
+import java.util.function.Predicate;
 
 public class DatabaseHelperTest extends AppTest {
     private Context context;
@@ -29,21 +30,17 @@ public class DatabaseHelperTest extends AppTest {
         }
     }
 
-    private int count(boolean inResult, boolean isNew) {
-        int count = 0;
-        for (Vacature v : dao.loadAll()) {
-            count += (inResult && v.getInResult()) || (isNew && v.getIsNew()) ? 1 : 0;
-        }
-        return count;
+    private int count(Predicate<Vacature> flag) {
+        return (int) dao.loadAll().stream().filter(flag).count();
     }
 
     @Test
     public void clearAllResultsStateAndRemoveNewStateClearTheirFlagOnEveryVacancy() {
         DatabaseHelper.clearAllResultsState(context);
-        assertEquals(0, count(true, false));
-        assertEquals(2, count(false, true));
+        assertEquals(0, count(Vacature::getInResult));
+        assertEquals(2, count(Vacature::getIsNew));
         DatabaseHelper.removeNewState(context);
-        assertEquals(0, count(false, true));
+        assertEquals(0, count(Vacature::getIsNew));
     }
 
     @Test
@@ -51,9 +48,9 @@ public class DatabaseHelperTest extends AppTest {
         Prefs.saveString(Prefs.PREFS_LAST_LOCATION, "Utrecht", context);
         Prefs.saveString(Prefs.PREFS_LAST_SECTOR, "ICT", context);
         DatabaseHelper.cleanDatabaseIfQueryChanged("utrecht", "ict", null, context);
-        assertEquals("the same query, case aside", 2, count(true, false));
+        assertEquals("the same query, case aside", 2, count(Vacature::getInResult));
         DatabaseHelper.cleanDatabaseIfQueryChanged("utrecht", "ict", "java", context);
-        assertEquals(0, count(true, false));
+        assertEquals(0, count(Vacature::getInResult));
     }
 
     @Test
