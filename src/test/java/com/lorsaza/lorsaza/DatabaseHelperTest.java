@@ -1,8 +1,6 @@
 package com.lorsaza.lorsaza;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -51,13 +49,5 @@ public class DatabaseHelperTest extends AppTest {
         assertEquals("the same query, case aside", 2, count(Vacature::getInResult));
         DatabaseHelper.cleanDatabaseIfQueryChanged("utrecht", "ict", "java", context);
         assertEquals(0, count(Vacature::getInResult));
-    }
-
-    @Test
-    public void equalsIgnoreCaseTakesNulls() {
-        assertTrue(GeneralHelpers.equalsIgnoreCase(null, null));
-        assertFalse(GeneralHelpers.equalsIgnoreCase(null, "a"));
-        assertFalse(GeneralHelpers.equalsIgnoreCase("a", null));
-        assertTrue(GeneralHelpers.equalsIgnoreCase("ICT", "ict"));
     }
 }

@@ -12,13 +12,6 @@ public class Company {
     private String profile;
     private String culture;
 
-    public Company() {
-    }
-
-    public Company(Long id) {
-        this.id = id;
-    }
-
     public Company(Long id, Long companyId, String identifier, String name, String profile, String culture) {
         this.id = id;
         this.companyId = companyId;

@@ -22,18 +22,8 @@ public class Contact {
     /** Used to resolve relations */
     private transient DaoSession daoSession;
 
-    /** Used for active entity operations. */
-    private transient ContactDao myDao;
-
     private Image contactImage;
     private Long contactImage__resolvedKey;
-
-    public Contact() {
-    }
-
-    public Contact(Long id) {
-        this.id = id;
-    }
 
     public Contact(Long id, String identifier, String name, String function, String phone, String email, String twitter, String facebook, String linkedin, Long photoId) {
         this.id = id;
@@ -51,7 +41,6 @@ public class Contact {
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getContactDao() : null;
     }
 
     public Long getId() {
@@ -151,19 +140,4 @@ public class Contact {
         return contactImage;
     }
 
-    public void setContactImage(Image contactImage) {
-        synchronized (this) {
-            this.contactImage = contactImage;
-            photoId = contactImage == null ? null : contactImage.getId();
-            contactImage__resolvedKey = photoId;
-        }
-    }
-
-    /** Convenient call for {@link AbstractDao#delete(Object)}. Entity must attached to an entity context. */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }    
-        myDao.delete(this);
-    }
 }

@@ -13,13 +13,6 @@ public class Image {
     private Integer thumbnailHeight;
     private Integer thumbnailWidth;
 
-    public Image() {
-    }
-
-    public Image(Long id) {
-        this.id = id;
-    }
-
     public Image(Long id, String image, String thumbnail, Integer imageHeight, Integer imageWidth, Integer thumbnailHeight, Integer thumbnailWidth) {
         this.id = id;
         this.image = image;

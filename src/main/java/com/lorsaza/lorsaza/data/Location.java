@@ -15,13 +15,6 @@ public class Location {
     private String geoLatitude;
     private String geoLongitude;
 
-    public Location() {
-    }
-
-    public Location(Long id) {
-        this.id = id;
-    }
-
     public Location(Long id, String identifier, String address, String city, String country, String state, String zipCode, String geoLatitude, String geoLongitude) {
         this.id = id;
         this.identifier = identifier;

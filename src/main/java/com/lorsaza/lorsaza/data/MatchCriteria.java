@@ -1,9 +1,5 @@
 package com.lorsaza.lorsaza.data;
 
-import java.util.List;
-import com.lorsaza.lorsaza.data.DaoSession;
-import de.greenrobot.dao.DaoException;
-
 /**
  * Entity mapped to table MATCH_CRITERIA.
  */
@@ -16,21 +12,6 @@ public class MatchCriteria {
     private String type;
     private Boolean appFilter;
 
-    /** Used to resolve relations */
-    private transient DaoSession daoSession;
-
-    /** Used for active entity operations. */
-    private transient MatchCriteriaDao myDao;
-
-    private List<VacaToMatchEntity> vacas;
-
-    public MatchCriteria() {
-    }
-
-    public MatchCriteria(Long id) {
-        this.id = id;
-    }
-
     public MatchCriteria(Long id, String identifier, String name, String value, String type, Boolean appFilter) {
         this.id = id;
         this.identifier = identifier;
@@ -38,12 +19,6 @@ public class MatchCriteria {
         this.value = value;
         this.type = type;
         this.appFilter = appFilter;
-    }
-
-    /** called by internal mechanisms, do not call yourself. */
-    public void __setDaoSession(DaoSession daoSession) {
-        this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getMatchCriteriaDao() : null;
     }
 
     public Long getId() {
@@ -94,28 +69,4 @@ public class MatchCriteria {
         this.appFilter = appFilter;
     }
 
-    /** To-many relationship, resolved on first access (and after reset). Changes to to-many relations are not persisted, make changes to the target entity. */
-    public List<VacaToMatchEntity> getVacas() {
-        if (vacas == null) {
-            if (daoSession == null) {
-                throw new DaoException("Entity is detached from DAO context");
-            }
-            VacaToMatchEntityDao targetDao = daoSession.getVacaToMatchEntityDao();
-            List<VacaToMatchEntity> vacasNew = targetDao._queryMatchCriteria_Vacas(id);
-            synchronized (this) {
-                if(vacas == null) {
-                    vacas = vacasNew;
-                }
-            }
-        }
-        return vacas;
-    }
-
-    /** Convenient call for {@link AbstractDao#delete(Object)}. Entity must attached to an entity context. */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }    
-        myDao.delete(this);
-    }
 }

@@ -30,15 +30,12 @@ public class MatchCriteriaDao extends AbstractDao<MatchCriteria, Long> {
         public final static Property AppFilter = new Property(5, Boolean.class, "appFilter", false, "APP_FILTER");
     };
 
-    private DaoSession daoSession;
-
     public MatchCriteriaDao(DaoConfig config) {
         super(config);
     }
     
     public MatchCriteriaDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
-        this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
@@ -93,12 +90,6 @@ public class MatchCriteriaDao extends AbstractDao<MatchCriteria, Long> {
         if (appFilter != null) {
             stmt.bindLong(6, appFilter ? 1l: 0l);
         }
-    }
-
-    @Override
-    protected void attachEntity(MatchCriteria entity) {
-        super.attachEntity(entity);
-        entity.__setDaoSession(daoSession);
     }
 
     /** @inheritdoc */

@@ -46,17 +46,7 @@ public class Vacature {
     private Location location;
     private Long location__resolvedKey;
 
-    private Contact contact;
-    private Long contact__resolvedKey;
-
     private List<VacaToMatchEntity> matchCriteria;
-
-    public Vacature() {
-    }
-
-    public Vacature(Long id) {
-        this.id = id;
-    }
 
     public Vacature(Long id, String identifier, String applyLinkedInUrl, String applyManualUrl, String applyUrl, String category, String criteria, String description, String salaryBenefits, String shortDescription, String title, String url, java.util.Date publishStartDate, java.util.Date publishEndDate, java.util.Date startDate, String shareText, String shareUrl, Boolean isNew, Boolean saved, Boolean appliedForJob, Boolean inResult, Long companyId, Long locationId, Long contactId) {
         this.id = id;
@@ -333,29 +323,8 @@ public class Vacature {
         }
     }
 
-    /** To-one relationship, resolved on first access. */
-    public Contact getContact() {
-        Long __key = this.contactId;
-        if (contact__resolvedKey == null || !contact__resolvedKey.equals(__key)) {
-            if (daoSession == null) {
-                throw new DaoException("Entity is detached from DAO context");
-            }
-            ContactDao targetDao = daoSession.getContactDao();
-            Contact contactNew = targetDao.load(__key);
-            synchronized (this) {
-                contact = contactNew;
-            	contact__resolvedKey = __key;
-            }
-        }
-        return contact;
-    }
-
     public void setContact(Contact contact) {
-        synchronized (this) {
-            this.contact = contact;
-            contactId = contact == null ? null : contact.getId();
-            contact__resolvedKey = contactId;
-        }
+        contactId = contact == null ? null : contact.getId();
     }
 
     /** To-many relationship, resolved on first access (and after reset). Changes to to-many relations are not persisted, make changes to the target entity. */

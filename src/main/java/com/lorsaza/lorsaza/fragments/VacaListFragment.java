@@ -141,6 +141,9 @@ public class VacaListFragment extends BaseFragment implements AdapterView.OnItem
             final Intent i = new Intent(getActivity(), ZoekActivity.class);
             i.setAction("ZoekActivity.SEARCH_DATA");
             i.putExtra("ZoekActivity.SHOW_ALL", true);
+            if ("ICT" != null) {
+                i.putExtra("ZoekActivity.SECTOR", "ICT");
+            }
             startActivityForResult(i, 1);
         }
     }

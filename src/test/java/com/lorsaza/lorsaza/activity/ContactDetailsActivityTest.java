@@ -33,7 +33,7 @@ public class ContactDetailsActivityTest extends AppTest {
         ContactDetailsActivity contact = follow(details, ContactDetailsActivity.class);
 
         assertEquals("Sanne de Vries", contact.getActionBar().getTitle());
-        assertEquals("[Sanne de Vries, Recruiter ICT, E-mail, sanne@bitwerk.example, Telefoon, 0201234567]",
+        assertEquals("[Sanne de Vries, Recruiter ICT, sanne@bitwerk.example, 31201234567]",
                 texts(contact.getWindow().getDecorView().findViewById(android.R.id.content)).toString());
         ImageView photo = (ImageView) contact.findViewById(R.id.imgProfile);
         waitFor("the photo", () -> photo.getDrawable() != null);
@@ -47,9 +47,11 @@ public class ContactDetailsActivityTest extends AppTest {
         Intent mail = shadowOf(contact).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("sanne@bitwerk.example", mail.getData().getSchemeSpecificPart());
 
+        contact.findViewById(R.id.phone_holder).performClick();
+        assertEquals("tel:+31201234567", shadowOf(contact).getNextStartedActivity().getDataString());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         contact.findViewById(R.id.phone_holder).performClick();
-        assertEquals("without a dialer the number is copied", "0201234567", clipboard());
+        assertEquals("without a dialer the number is copied", "31201234567", clipboard());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Bellen lukt niet op dit toestel. Het nummer van Sanne de Vries"));
     }
 }

@@ -90,6 +90,8 @@ public class VacatureDetailsActivityTest extends AppTest {
         assertTrue(DatabaseHelper.getDaoSession(main).getVacatureDao().load(1001L).getSaved());
 
         main.findViewById(R.id.btnVacatureLijst).performClick();
-        assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra(ZoekActivity.INTENT_SHOW_ALL, false));
+        Intent all = shadowOf(main).getNextStartedActivity();
+        assertTrue(all.getBooleanExtra(ZoekActivity.INTENT_SHOW_ALL, false));
+        assertEquals("ICT", all.getStringExtra(ZoekActivity.INTENT_ZOEKSECTOR));
     }
 }

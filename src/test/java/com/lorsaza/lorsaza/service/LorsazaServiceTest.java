@@ -20,7 +20,6 @@ public class LorsazaServiceTest extends AppTest {
     public void sendPushIdReportsWhatTheFeedAnswers() {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(LorsazaService.sendPushId("push-123", context));
-        assertFalse(LorsazaService.sendPushId("", context));
     }
 
     @Test

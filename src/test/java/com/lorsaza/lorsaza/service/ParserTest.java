@@ -10,6 +10,7 @@ import android.content.Context;
 
 import com.lorsaza.lorsaza.AppTest;
 import com.lorsaza.lorsaza.DatabaseHelper;
+import com.lorsaza.lorsaza.data.Contact;
 import com.lorsaza.lorsaza.data.DaoSession;
 import com.lorsaza.lorsaza.data.Vacature;
 
@@ -59,8 +60,9 @@ public class ParserTest extends AppTest {
         assertEquals("Titel 1", v.getShareText());
         assertEquals("Profiel", v.getCompany().getProfile());
         assertEquals("Utrecht", v.getLocation().getCity());
-        assertEquals("020123", v.getContact().getPhone());
-        assertEquals("http://x/8.png", v.getContact().getContactImage().getImage());
+        Contact contact = session.getContactDao().load(v.getContactId());
+        assertEquals("020123", contact.getPhone());
+        assertEquals("http://x/8.png", contact.getContactImage().getImage());
         assertEquals(Long.valueOf(14), v.getMatchCriteria().get(0).getMatchCriteriaId());
         assertTrue(v.getIsNew() && v.getInResult() && !v.getSaved() && !v.getAppliedForJob());
         assertFalse("published before the last fetch", session.getVacatureDao().load(2L).getIsNew());
