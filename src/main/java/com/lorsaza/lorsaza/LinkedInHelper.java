@@ -270,13 +270,22 @@ public class LinkedInHelper {
             String linkedInTokenSecret = prefs.getString(PREFS_LINKEDIN_TOKEN_SECRET,null);
 
             if(linkedInToken != null && linkedInTokenSecret != null) {
-                LinkedInApiClientFactory factory = LinkedInApiClientFactory.newInstance("YOUR_LINKEDIN_CONSUMER_KEY", "YOUR_LINKEDIN_CONSUMER_SECRET");
-                LinkedInApiClient client = factory.createLinkedInApiClient(new LinkedInAccessToken(linkedInToken,linkedInTokenSecret));
+                try {
+                    LinkedInApiClientFactory factory = LinkedInApiClientFactory.newInstance("YOUR_LINKEDIN_CONSUMER_KEY", "YOUR_LINKEDIN_CONSUMER_SECRET");
+                    LinkedInApiClient client = factory.createLinkedInApiClient(new LinkedInAccessToken(linkedInToken,linkedInTokenSecret));
 
-                prefs.edit().putString(PREFS_LINKEDIN_TOKEN,client.getAccessToken().getToken()).commit();
-                prefs.edit().putString(PREFS_LINKEDIN_TOKEN_SECRET,client.getAccessToken().getTokenSecret()).commit();
+                    prefs.edit().putString(PREFS_LINKEDIN_TOKEN,client.getAccessToken().getToken()).commit();
+                    prefs.edit().putString(PREFS_LINKEDIN_TOKEN_SECRET,client.getAccessToken().getTokenSecret()).commit();
 
-                setCurrentProfile(client);
+                    setCurrentProfile(client);
+                } catch (Exception ex) {
+                    // An expired or revoked token, or no network, fails the profile call
+                    ex.printStackTrace();
+                    if(callback != null) {
+                        removeTokens();
+                        callback.onTokenFail();
+                    }
+                }
             } else {
                 if(callback != null) {
                     removeTokens();
@@ -326,7 +335,13 @@ public class LinkedInHelper {
         }
 
         protected void onPostExecute(String authUrl) {
-            webView.loadUrl(authUrl);
+            if(authUrl == null) {
+                if(callback != null) {
+                    callback.onApplyFail();
+                }
+            } else {
+                webView.loadUrl(authUrl);
+            }
         }
     }
     //endregion

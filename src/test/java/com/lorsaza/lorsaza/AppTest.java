@@ -28,11 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -160,6 +162,19 @@ public abstract class AppTest {
         LorsazaActivity main2 = follow(splash, LorsazaActivity.class);
         waitFor("the newest vacancies", () -> main2.findViewById(R.id.lvLastVacaList).getVisibility() == View.VISIBLE);
         return main2;
+    }
+
+    /** Runs the step with the network down: the connections to the stand-ins are refused. */
+    public static <T> T withoutNetwork(Callable<T> step) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            return step.call();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** What LorsazaActivity records when it opens: the date of the last fetch. */

@@ -1,15 +1,20 @@
 package com.lorsaza.lorsaza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.widget.ListView;
 
 import com.lorsaza.lorsaza.activity.LorsazaActivity;
+import com.lorsaza.lorsaza.activity.SplashActivity;
 import com.lorsaza.lorsaza.data.MatchCriteria;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: launches the app as the launcher would, with the stand-ins serving, and prints what
@@ -44,5 +49,14 @@ public class LaunchTest extends AppTest {
 
         bar.selectTab(bar.getTabAt(2));
         assertEquals(2, recreate(main).getActionBar().getSelectedNavigationIndex());
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(2500);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

@@ -69,7 +69,7 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * With stored tokens the apply starts at once behind a non-cancelable progress dialog, which
-     * showSuccessAlert or showErrorAlert dismiss. Without tokens LinkedInActivity is opened for a
+     * showSuccessAlert, showErrorAlert or onTokenFail dismiss. Without tokens LinkedInActivity is opened for a
      * result with the vacancy id. Needs vacature to be set.
      */
     public void startLinkedinApply() {
@@ -197,7 +197,8 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
                 try {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
-                    intent.setType("image/*|application/pdf|application/x-pdf|application/acrobat|applications/vnd.pdf|text/pdf|text/x-pdf|application/msword|application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                    intent.setType("*/*");
+                    intent.putExtra(Intent.EXTRA_MIME_TYPES, "image/*|application/pdf|application/x-pdf|application/acrobat|applications/vnd.pdf|text/pdf|text/x-pdf|application/msword|application/vnd.openxmlformats-officedocument.wordprocessingml.document".split("\\|"));
                     startActivityForResult(intent, FILE_PICK_RESULT_CODE);
                 } catch(Exception exx) {
                     exx.printStackTrace();
@@ -268,10 +269,13 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
                                GeneralHelpers.copy(is, outfile);
 
                            } catch (Exception ex) {
+                               outfile.delete();
                                Toast.makeText(SollicitatieActivity.this, getString(R.string.unsupported_cv_file_select_unknownerror2), Toast.LENGTH_LONG).show();
+                               return;
                            }
                        } else {
                            Toast.makeText(SollicitatieActivity.this, getString(R.string.unsupported_cv_file_select_unknownerror), Toast.LENGTH_LONG).show();
+                           return;
                        }
 
 
@@ -379,9 +383,9 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Returns null for schemes other than file and content, or when the query returns no row. For
-     * content URIs the name is the MediaStore TITLE column. The caller appends the extension to
-     * it.
+     * Returns null for schemes other than file and content, or when the query returns no row or no
+     * TITLE column. For content URIs the name is the MediaStore TITLE column. The caller appends
+     * the extension to it.
      */
     public String getFileName(Uri uri) {
         String result = null;
@@ -394,9 +398,9 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
                     MediaStore.Images.Media.TITLE
             };
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-            if (cursor != null && cursor.getCount() != 0) {
-                // Throws when the provider has no TITLE column. The caller catches this.
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.TITLE);
+            // A provider without a TITLE column, as many document providers are, gives no name.
+            if (cursor != null && cursor.getCount() != 0 && cursor.getColumnIndex(MediaStore.Images.Media.TITLE) != -1) {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
                 cursor.moveToFirst();
                 result = cursor.getString(columnIndex);
             }
@@ -487,6 +491,9 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
      */
     @Override
     public void onTokenFail() {
+        if(progressDialog != null) {
+            progressDialog.dismiss();
+        }
         helper.removeTokens();
         startLinkedinApply();
     }

@@ -14,6 +14,8 @@ import java.util.concurrent.TimeUnit;
  * Back does not return here.
  */
 public class SplashActivity extends BaseActivity {
+    private ScheduledExecutorService worker;
+
     public SplashActivity() {
         this.useAnimations = false;
     }
@@ -24,7 +26,7 @@ public class SplashActivity extends BaseActivity {
 
         setContentView(R.layout.activity_splash);
 
-        ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
+        worker = Executors.newSingleThreadScheduledExecutor();
         Runnable task = new Runnable() {
             public void run() {
                 openApp();
@@ -34,6 +36,13 @@ public class SplashActivity extends BaseActivity {
         worker.schedule(task, 2, TimeUnit.SECONDS);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back or a rotation during the splash cancels the pending open, and the thread ends
+        worker.shutdownNow();
     }
 
     public void openApp() {

@@ -91,6 +91,8 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
         // second page while the first one is still loading.
         isLoading = false;
         vacaListView.setOnScrollListener(this);
+        IntentFilter intent = new IntentFilter("com.lorsaza.lorsaza.intent.ServiceFinished");
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intent);
         fetchResultsUsingAsyncService();
 
         vacaListView.setOnItemClickListener(this);
@@ -148,11 +150,11 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     /**
-     * The result depends only on whether the current intent carries a sector extra.
+     * The result depends only on whether the current intent carries this build's fixed sector.
      */
     private boolean shouldBeUsingBuildConfigSpecialism() {
-        // Vaste sector voor deze build en een sector in de intent?
-        return "ICT" != null && getIntent().getStringExtra(INTENT_ZOEKSECTOR) != null;
+        // Vaste sector voor deze build en die sector in de intent?
+        return "ICT" != null && "ICT".equals(getIntent().getStringExtra(INTENT_ZOEKSECTOR));
     }
 
     /**
@@ -199,10 +201,10 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     @Override
-    protected void onPause() {
-        super.onPause(); // Always call the superclass method first
-        // The receiver is only registered between onResume and onPause, so broadcasts sent while
-        // paused are lost.
+    protected void onDestroy() {
+        super.onDestroy(); // Always call the superclass method first
+        // The receiver stays registered from onCreate to onDestroy, so a page that finishes while
+        // paused still updates the list.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
@@ -214,10 +216,8 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     protected void onResume() {
         super.onResume(); // Always call the superclass method first
-        IntentFilter intent = new IntentFilter("com.lorsaza.lorsaza.intent.ServiceFinished");
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intent);
-        // Re-reads the database to pick up anything finished while paused. Passing false keeps the
-        // progress bar up and the empty message hidden.
+        // Re-reads the database. Passing false keeps the progress bar up, the empty message hidden
+        // and a running fetch marked as loading.
         updateResultsList(false);
     }
 
@@ -234,6 +234,8 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
 
         if (isServiceTriggeredUpdate) {
             pbLoading.setVisibility(View.GONE);
+            // Clearing the flag lets onScroll request the next page.
+            isLoading = false;
         }
 
         // Show the empty message only after the service has finished, so an empty database before
@@ -251,9 +253,6 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
             vacaListAdapter.setItems(items);
             vacaListAdapter.notifyDataSetChanged();
         }
-
-        // Clearing the flag lets onScroll request the next page.
-        isLoading = false;
     }
 
     private void fetchResultsUsingAsyncService() {

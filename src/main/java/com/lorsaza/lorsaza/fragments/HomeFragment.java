@@ -79,6 +79,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		}
 		else 
 		{
+			llLastVacaHolder.setVisibility(View.VISIBLE);
 			lvLastVacaList.setVisibility(View.VISIBLE);
 			pbLastVacaProgress.setVisibility(View.GONE);
  

@@ -209,7 +209,8 @@ public class LorsazaService {
                     extras.putBoolean(EXTRA_LAST_PAGE, true);
                 }
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
+            // Also a failed request, which gives no result
             e.printStackTrace();
             extras.putInt(EXTRA_RESULT, RESULT_ERROR);
         }
@@ -349,6 +350,7 @@ public class LorsazaService {
 
             while ((inputLine = in.readLine()) != null)
                 rslt.append(inputLine);
+            in.close();
 
             String result = rslt.toString();
 
@@ -399,6 +401,8 @@ public class LorsazaService {
 
             while ((inputLine = in.readLine()) != null)
                 rslt.append(inputLine);
+            in.close();
+            outputFile.delete();
 
             String result = rslt.toString();
 

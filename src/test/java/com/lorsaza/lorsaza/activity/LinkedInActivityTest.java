@@ -1,15 +1,19 @@
 package com.lorsaza.lorsaza.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.evlalin.utility.secure.ObscuredSharedPreferences;
 import com.lorsaza.lorsaza.AppTest;
+import com.lorsaza.lorsaza.LinkedInHelper;
 import com.lorsaza.lorsaza.R;
 import com.lorsaza.stubs.FeedStub;
 
@@ -39,6 +43,39 @@ public class LinkedInActivityTest extends AppTest {
         waitFor("the application", () -> FeedStub.APPLICATIONS.size() == count && ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         return FeedStub.APPLICATIONS.get(count - 1);
+    }
+
+    private static SollicitatieActivity openApply() throws Exception {
+        VacatureDetailsActivity details = openNewest(launch());
+        details.findViewById(R.id.btnSolliciteren).performClick();
+        return follow(details, SollicitatieActivity.class);
+    }
+
+    @Test
+    public void rejectedStoredTokensAreClearedAndTheSignInOpens() throws Exception {
+        SollicitatieActivity apply = openApply();
+        ObscuredSharedPreferences tokens = ObscuredSharedPreferences.getPrefs(apply, apply.getString(R.string.lorsaza_app_name), Context.MODE_PRIVATE);
+        tokens.edit().putString(LinkedInHelper.PREFS_LINKEDIN_TOKEN, "verlopen").putString(LinkedInHelper.PREFS_LINKEDIN_TOKEN_SECRET, "verlopen").commit();
+        apply.findViewById(R.id.btnUseLinkedIn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("the sign-in", () -> shadowOf(apply).peekNextStartedActivity() != null && !progress.isShowing());
+        assertEquals(LinkedInActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+        assertNull(tokens.getString(LinkedInHelper.PREFS_LINKEDIN_TOKEN, null));
+    }
+
+    @Test
+    public void withoutNetworkTheSignInShowsTheErrorAndCloses() throws Exception {
+        SollicitatieActivity apply = openApply();
+        LinkedInActivity linkedIn = withoutNetwork(() -> {
+            apply.findViewById(R.id.btnUseLinkedIn).performClick();
+            LinkedInActivity started = follow(apply, LinkedInActivity.class);
+            waitFor("the error", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            return started;
+        });
+        assertEquals("[Mislukt, Je sollicitatie kon niet worden verstuurd. Probeer het later opnieuw.]",
+                texts(ShadowDialog.getLatestDialog().findViewById(R.id.rlDialogMain)).toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlDialogMain).performClick();
+        assertTrue(linkedIn.isFinishing());
     }
 
     @Test

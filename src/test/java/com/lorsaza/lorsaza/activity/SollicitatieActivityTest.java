@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -21,12 +26,16 @@ import com.lorsaza.lorsaza.data.Vacature;
 import com.lorsaza.stubs.FeedStub;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
@@ -36,15 +45,35 @@ public class SollicitatieActivityTest extends AppTest {
         ((TextView) screen.findViewById(field)).setText(text);
     }
 
-    private static void pickCv(SollicitatieActivity apply, String name, String type) throws Exception {
-        apply.findViewById(R.id.btnFileSelect).performClick();
-        Intent picker = shadowOf(apply).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+    private static Uri cvFile(SollicitatieActivity apply, String name) throws Exception {
         File file = new File(apply.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("%PDF mijn cv".getBytes("UTF-8"));
         }
-        shadowOf(apply).receiveResult(picker, Activity.RESULT_OK, new Intent().setDataAndType(Uri.fromFile(file), type));
+        return Uri.fromFile(file);
+    }
+
+    private static void pickCv(SollicitatieActivity apply, Uri cv, String type) throws Exception {
+        apply.findViewById(R.id.btnFileSelect).performClick();
+        Intent picker = shadowOf(apply).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        assertEquals("*/*", picker.getType());
+        assertTrue(Arrays.asList(picker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)).containsAll(Arrays.asList("application/pdf", "application/msword")));
+        shadowOf(apply).receiveResult(picker, Activity.RESULT_OK, new Intent().setDataAndType(cv, type));
+    }
+
+    /** A document provider, as PDF and Word files come from: its files have a display name and no title. */
+    public static class Documents extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {"cv.pdf"});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "application/pdf"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     private static void tapDialog() {
@@ -66,7 +95,7 @@ public class SollicitatieActivityTest extends AppTest {
         type(apply, R.id.txtPhone, "0612345678");
         type(apply, R.id.txtComments, "Graag!");
         assertEquals("typing saves the field", "Voorbeeld", Prefs.loadString(Prefs.PREFS_USER_SURNAME, null, apply));
-        pickCv(apply, "mijn-cv", "text/x-pdf");
+        pickCv(apply, cvFile(apply, "mijn-cv"), "text/x-pdf");
         assertEquals("mijn-cv.pdf", ((TextView) apply.findViewById(R.id.cv_filename)).getText().toString());
 
         apply.findViewById(R.id.btnSolliciteren).performClick();
@@ -117,7 +146,7 @@ public class SollicitatieActivityTest extends AppTest {
     @Test
     public void anUnknownCvTypeIsRefusedAndAFailedSendShowsTheError() throws Exception {
         SollicitatieActivity apply = openForUnknownVacancy();
-        pickCv(apply, "foto", "application/x-onbekend");
+        pickCv(apply, cvFile(apply, "foto"), "application/x-onbekend");
         assertEquals("Dit bestandstype wordt niet ondersteund", ShadowToast.getTextOfLatestToast());
         assertFalse(Prefs.getCVFile(apply).exists());
 
@@ -130,6 +159,17 @@ public class SollicitatieActivityTest extends AppTest {
         assertEquals("[Mislukt, Je sollicitatie kon niet worden verstuurd. Probeer het later opnieuw.]", texts(ShadowDialog.getLatestDialog().findViewById(R.id.rlDialogMain)).toString());
         tapDialog();
         assertFalse(apply.isFinishing());
+    }
+
+    @Test
+    public void aCvFromAProviderWithoutTitlesIsCopiedUnderItsAddress() throws Exception {
+        SollicitatieActivity apply = openForUnknownVacancy();
+        Robolectric.setupContentProvider(Documents.class, "documents.example");
+        Uri cv = Uri.parse("content://documents.example/document/7");
+        shadowOf(apply.getContentResolver()).registerInputStream(cv, new ByteArrayInputStream("%PDF mijn cv".getBytes("UTF-8")));
+        pickCv(apply, cv, "application/pdf");
+        assertEquals("%PDF mijn cv", new String(Files.readAllBytes(Prefs.getCVFile(apply).toPath()), "UTF-8"));
+        assertEquals("content://documents.example/document/7.pdf", ((TextView) apply.findViewById(R.id.cv_filename)).getText().toString());
     }
 
     /** A vacancy that the feed does not know, stored as if it had been fetched. */

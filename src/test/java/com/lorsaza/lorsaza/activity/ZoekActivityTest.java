@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lorsaza.lorsaza.AppTest;
 import com.lorsaza.lorsaza.R;
@@ -65,6 +68,25 @@ public class ZoekActivityTest extends AppTest {
         assertEquals("Zoekresultaten voor \"cobol\"", none.getActionBar().getTitle());
         assertEquals(View.VISIBLE, none.findViewById(R.id.txtNoVacancies).getVisibility());
         assertEquals(0, results(none).getCount());
+        ZoekActivity offline = withoutNetwork(() -> open(new Intent().putExtra(ZoekActivity.INTENT_SHOW_ALL, true)));
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.txtNoVacancies).getVisibility());
+    }
+
+    @Test
+    public void aSectorPickedOnTheAllVacanciesScreenIsSearched() throws Exception {
+        LorsazaActivity main = launch();
+        main.findViewById(R.id.btnAllLorsazaVacancies).performClick();
+        ZoekActivity zoek = follow(main, ZoekActivity.class);
+        waitFor("the results", () -> zoek.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, zoek.findViewById(R.id.llSector).getVisibility());
+        shadowOf(zoek).clickMenuItem(R.id.action_search);
+        Spinner sectors = (Spinner) zoek.findViewById(R.id.spnSector);
+        sectors.setSelection(((ArrayAdapter<String>) sectors.getAdapter()).getPosition("Techniek"));
+        waitFor("the sector", () -> "Techniek".equals(((TextView) sectors.getSelectedView()).getText().toString()));
+        zoek.findViewById(R.id.btnZoek).performClick();
+        waitFor("the new results", () -> zoek.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
+        assertEquals(2, results(zoek).getItems().size());
+        assertEquals("Techniek", shadowOf(zoek).getResultIntent().getStringExtra(ZoekActivity.INTENT_ZOEKSECTOR));
     }
 
     @Test
