@@ -69,8 +69,8 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * With stored tokens the apply starts at once behind a non-cancelable progress dialog, which
-     * showSuccessAlert, showErrorAlert or onTokenFail dismiss. Without tokens LinkedInActivity is opened for a
-     * result with the vacancy id. Needs vacature to be set.
+     * showSuccessAlert, showErrorAlert or onTokenFail dismiss. Without tokens LinkedInActivity is
+     * opened for a result with the vacancy id. Needs vacature to be set.
      */
     public void startLinkedinApply() {
         if(helper != null && helper.hasTokens()) {
