@@ -398,11 +398,13 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
                     MediaStore.Images.Media.TITLE
             };
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-            // A provider without a TITLE column, as many document providers are, gives no name.
-            if (cursor != null && cursor.getCount() != 0 && cursor.getColumnIndex(MediaStore.Images.Media.TITLE) != -1) {
+            if (cursor != null && cursor.getCount() != 0) {
+                // A provider without a TITLE column, as many document providers are, gives no name.
                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.TITLE);
                 cursor.moveToFirst();
-                result = cursor.getString(columnIndex);
+                if (columnIndex != -1) {
+                    result = cursor.getString(columnIndex);
+                }
             }
             if (cursor != null) {
                 cursor.close();
