@@ -13,6 +13,7 @@ import com.lorsaza.lorsaza.fragments.HomeFragment;
 import com.lorsaza.lorsaza.fragments.LorsazaFragment;
 import com.lorsaza.lorsaza.fragments.VacaListFragment;
 import com.lorsaza.lorsaza.service.ContextIntent;
+import com.lorsaza.lorsaza.service.LorsazaService;
 import com.lorsaza.lorsaza.service.StartServiceTask;
 
 import java.text.ParseException;
@@ -101,10 +102,10 @@ public class LorsazaActivity extends BaseActivity
 
         // get the configuration from lorsaza
         Intent intent = new Intent();
-        intent.setAction( "com.lorsaza.lorsaza.service.ActionGetConfig" );
+        intent.setAction( LorsazaService.ACTION_GET_CONFIG );
         if( "ICT" != null )
         {
-            intent.putExtra( "com.lorsaza.lorsaza.service.ExtraSector", "ICT" );
+            intent.putExtra( LorsazaService.EXTRA_SECTOR, "ICT" );
         }
 
         // The config service is started from a StartServiceTask rather than directly from

@@ -28,6 +28,7 @@ import com.lorsaza.lorsaza.data.MatchCriteriaDao;
 import com.lorsaza.lorsaza.data.Vacature;
 import com.lorsaza.lorsaza.data.VacatureDao;
 import com.lorsaza.lorsaza.service.ContextIntent;
+import com.lorsaza.lorsaza.service.LorsazaService;
 import com.lorsaza.lorsaza.service.StartServiceTask;
 import com.evlalin.utility.Str;
 
@@ -91,7 +92,7 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
         // second page while the first one is still loading.
         isLoading = false;
         vacaListView.setOnScrollListener(this);
-        IntentFilter intent = new IntentFilter("com.lorsaza.lorsaza.intent.ServiceFinished");
+        IntentFilter intent = new IntentFilter(LorsazaService.SERVICE_FINISHED_INTENT);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intent);
         fetchResultsUsingAsyncService();
 
@@ -259,25 +260,25 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
         isLoading = true;
 
         Intent serviceIntent = new Intent();
-        serviceIntent.setAction("com.lorsaza.lorsaza.service.ActionGetView");
-        serviceIntent.putExtra("com.lorsaza.lorsaza.service.ExtraViewName", "vacatures");
+        serviceIntent.setAction(LorsazaService.ACTION_GET_VIEW);
+        serviceIntent.putExtra(LorsazaService.EXTRA_VIEW_IDENTIFIER, "vacatures");
         // The service receives the page number as it stands. Callers set currentPage before
         // calling.
-        serviceIntent.putExtra("com.lorsaza.lorsaza.service.ExtraPage", currentPage);
+        serviceIntent.putExtra(LorsazaService.EXTRA_PAGE, currentPage);
 
         if (zoekRegio != null) {
-            serviceIntent.putExtra("com.lorsaza.lorsaza.service.ExtraLocation", zoekRegio);
+            serviceIntent.putExtra(LorsazaService.EXTRA_LOCATION, zoekRegio);
         }
 
         // A fixed sector overrides any sector chosen by the user.
         if (shouldBeUsingBuildConfigSpecialism()) {
-            serviceIntent.putExtra("com.lorsaza.lorsaza.service.ExtraSector", "ICT");
+            serviceIntent.putExtra(LorsazaService.EXTRA_SECTOR, "ICT");
         } else if (zoekSector != null) {
-            serviceIntent.putExtra("com.lorsaza.lorsaza.service.ExtraSector", zoekSector);
+            serviceIntent.putExtra(LorsazaService.EXTRA_SECTOR, zoekSector);
         }
 
         if (zoekTrefwoord != null) {
-            serviceIntent.putExtra("com.lorsaza.lorsaza.service.ExtraSearch", zoekTrefwoord);
+            serviceIntent.putExtra(LorsazaService.EXTRA_SEARCH, zoekTrefwoord);
         }
 
         //Start asynch task
@@ -291,16 +292,16 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                String action = extras.getString("com.lorsaza.lorsaza.service.ExtraAction");
+                String action = extras.getString(LorsazaService.EXTRA_ACTION);
 
-                if (action.equals("com.lorsaza.lorsaza.service.ActionGetView")) {
-                    String viewName = extras.getString("com.lorsaza.lorsaza.service.ExtraViewName");
+                if (action.equals(LorsazaService.ACTION_GET_VIEW)) {
+                    String viewName = extras.getString(LorsazaService.EXTRA_VIEW_IDENTIFIER);
 
                     if (viewName.equals(("vacatures"))) {
                         // Taking the page from the broadcast makes the list limit follow the page
                         // the service actually finished.
-                        currentPage = extras.getInt("com.lorsaza.lorsaza.service.ExtraPage");
-                        lastPage = extras.getBoolean("com.lorsaza.lorsaza.intent.extraLastPage");
+                        currentPage = extras.getInt(LorsazaService.EXTRA_PAGE);
+                        lastPage = extras.getBoolean(LorsazaService.EXTRA_LAST_PAGE);
 
                         // Show the loading footer while more pages remain
                         vacaListAdapter.setShowLoadingFooter(!lastPage);

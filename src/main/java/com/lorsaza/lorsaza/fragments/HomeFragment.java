@@ -32,6 +32,7 @@ import com.lorsaza.lorsaza.data.MatchCriteriaDao;
 import com.lorsaza.lorsaza.data.Vacature;
 import com.lorsaza.lorsaza.data.VacatureDao;
 import com.lorsaza.lorsaza.service.ContextIntent;
+import com.lorsaza.lorsaza.service.LorsazaService;
 import com.lorsaza.lorsaza.service.StartServiceTask;
 
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		super.onResume();
 		TrackerHelper.sendScreenView((BaseActivity)getActivity(), "Home - Beginscherm");
 		refreshList(true);			
-		IntentFilter iFilter = new IntentFilter("com.lorsaza.lorsaza.intent.ServiceFinished");
+		IntentFilter iFilter = new IntentFilter(LorsazaService.SERVICE_FINISHED_INTENT);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, iFilter);
 	}
 	
@@ -226,11 +227,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		updateConfig();
 	    refreshList(true);
 		Intent vacatureIntent = new Intent();
-		vacatureIntent.setAction("com.lorsaza.lorsaza.service.ActionGetView");
-		vacatureIntent.putExtra("com.lorsaza.lorsaza.service.ExtraViewName", "vacatures");
+		vacatureIntent.setAction(LorsazaService.ACTION_GET_VIEW);
+		vacatureIntent.putExtra(LorsazaService.EXTRA_VIEW_IDENTIFIER, "vacatures");
 		if ("ICT" != null)
-			vacatureIntent.putExtra("com.lorsaza.lorsaza.service.ExtraSector", "ICT");
-		vacatureIntent.putExtra("com.lorsaza.lorsaza.service.ExtraPage", 0);
+			vacatureIntent.putExtra(LorsazaService.EXTRA_SECTOR, "ICT");
+		vacatureIntent.putExtra(LorsazaService.EXTRA_PAGE, 0);
 		// Launch a new task to update the database
 		ContextIntent cIntent = new ContextIntent(vacatureIntent, getActivity());
 		StartServiceTask task = new StartServiceTask();
@@ -345,8 +346,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		    Bundle bundle = intent.getExtras();
 		    if (bundle != null) 
 		    {
-		    	String action = bundle.getString("com.lorsaza.lorsaza.service.ExtraAction");
-		        if (action.equals("com.lorsaza.lorsaza.service.ActionGetConfig"))
+		    	String action = bundle.getString(LorsazaService.EXTRA_ACTION);
+		        if (action.equals(LorsazaService.ACTION_GET_CONFIG))
 		        {
 		        	// Posts to the current thread's looper, so updateConfig runs after this
 		        	// onReceive returns.
@@ -359,9 +360,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			            }
 			        });
 		        }
-		        else if (action.equals("com.lorsaza.lorsaza.service.ActionGetView"))
+		        else if (action.equals(LorsazaService.ACTION_GET_VIEW))
 		        {
-		        	String viewName = bundle.getString("com.lorsaza.lorsaza.service.ExtraViewName");
+		        	String viewName = bundle.getString(LorsazaService.EXTRA_VIEW_IDENTIFIER);
 		        	if (viewName.equals("vacatures"))
 		        	{
 		        		refreshList(false);
