@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Display;
 
+import com.lorsaza.lorsaza.BuildConfig;
 import com.lorsaza.lorsaza.DatabaseHelper;
 import com.lorsaza.lorsaza.Prefs;
 import com.lorsaza.lorsaza.R;
@@ -103,9 +104,9 @@ public class LorsazaActivity extends BaseActivity
         // get the configuration from lorsaza
         Intent intent = new Intent();
         intent.setAction( LorsazaService.ACTION_GET_CONFIG );
-        if( "ICT" != null )
+        if( BuildConfig.SPECIALISM != null )
         {
-            intent.putExtra( LorsazaService.EXTRA_SECTOR, "ICT" );
+            intent.putExtra( LorsazaService.EXTRA_SECTOR, BuildConfig.SPECIALISM );
         }
 
         // The config service is started from a StartServiceTask rather than directly from

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lorsaza.lorsaza.BuildConfig;
 import com.lorsaza.lorsaza.DatabaseHelper;
 import com.lorsaza.lorsaza.R;
 import com.lorsaza.lorsaza.TrackerHelper;
@@ -155,7 +156,7 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
      */
     private boolean shouldBeUsingBuildConfigSpecialism() {
         // Vaste sector voor deze build en die sector in de intent?
-        return "ICT" != null && "ICT".equals(getIntent().getStringExtra(INTENT_ZOEKSECTOR));
+        return BuildConfig.SPECIALISM != null && BuildConfig.SPECIALISM.equals(getIntent().getStringExtra(INTENT_ZOEKSECTOR));
     }
 
     /**
@@ -272,7 +273,7 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
 
         // A fixed sector overrides any sector chosen by the user.
         if (shouldBeUsingBuildConfigSpecialism()) {
-            serviceIntent.putExtra(LorsazaService.EXTRA_SECTOR, "ICT");
+            serviceIntent.putExtra(LorsazaService.EXTRA_SECTOR, BuildConfig.SPECIALISM);
         } else if (zoekSector != null) {
             serviceIntent.putExtra(LorsazaService.EXTRA_SECTOR, zoekSector);
         }
@@ -418,7 +419,7 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
             intent.putExtra(INTENT_SHOW_ALL, false);
 
             if (shouldBeUsingBuildConfigSpecialism()) {
-                intent.putExtra(INTENT_ZOEKSECTOR, "ICT");
+                intent.putExtra(INTENT_ZOEKSECTOR, BuildConfig.SPECIALISM);
             } else if (spnSectoren.getSelectedView() != null) {
                 intent.putExtra(INTENT_ZOEKSECTOR, ((TextView) spnSectoren.getSelectedView().findViewById(android.R.id.text1)).getText()); //Sectorkeuze
             }
@@ -456,7 +457,7 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
         intent.setAction(ACTION_UPDATE_SEARCH_PARAMETERS);
 
         if (shouldBeUsingBuildConfigSpecialism()) {
-            intent.putExtra(INTENT_ZOEKSECTOR, "ICT");
+            intent.putExtra(INTENT_ZOEKSECTOR, BuildConfig.SPECIALISM);
         } else if (spnSectoren.getSelectedView() != null) {
             intent.putExtra(INTENT_ZOEKSECTOR, ((TextView) spnSectoren.getSelectedView().findViewById(android.R.id.text1)).getText()); //Sectorkeuze
         }

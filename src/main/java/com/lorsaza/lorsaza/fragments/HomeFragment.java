@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonSyntaxException;
+import com.lorsaza.lorsaza.BuildConfig;
 import com.lorsaza.lorsaza.DatabaseHelper;
 import com.lorsaza.lorsaza.Prefs;
 import com.lorsaza.lorsaza.R;
@@ -130,7 +131,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		    // set the adapter for the sector spinner
 			spinnerSectorAdapter = new ArrayAdapter<String>(spinnerSectoren.getContext(), android.R.layout.simple_spinner_item, sectorValues);
 		    spinnerSectorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			if ("ICT" == null && sectorValues.isEmpty() == false)
+			if (BuildConfig.SPECIALISM == null && sectorValues.isEmpty() == false)
 			{			
 				llSector.setVisibility(View.VISIBLE);
 				sectorValues.add(0, getString(R.string.spinner_sector_prompt));
@@ -199,7 +200,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		spinnerRegios = (Spinner) view.findViewById(R.id.spnRegio);
 		spinnerRegios.setAdapter(spinnerRegioAdapter);
 		
-		if ("ICT" != null)
+		if (BuildConfig.SPECIALISM != null)
 			llSector.setVisibility(View.GONE);
 
 		View button = view.findViewById(R.id.btnZoek);
@@ -208,7 +209,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		vacanciesButton.setOnClickListener(this);
 		
 		View allLorsazaVacanciesButton = view.findViewById(R.id.btnAllLorsazaVacancies);
-		allLorsazaVacanciesButton.setVisibility(("ICT" != null) ? View.VISIBLE : View.GONE);
+		allLorsazaVacanciesButton.setVisibility((BuildConfig.SPECIALISM != null) ? View.VISIBLE : View.GONE);
 		allLorsazaVacanciesButton.setOnClickListener(this);	
 		
 		// Restores the positions written in onSaveInstanceState; getInt returns 0 if a key is
@@ -229,15 +230,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		Intent vacatureIntent = new Intent();
 		vacatureIntent.setAction(LorsazaService.ACTION_GET_VIEW);
 		vacatureIntent.putExtra(LorsazaService.EXTRA_VIEW_IDENTIFIER, "vacatures");
-		if ("ICT" != null)
-			vacatureIntent.putExtra(LorsazaService.EXTRA_SECTOR, "ICT");
+		if (BuildConfig.SPECIALISM != null)
+			vacatureIntent.putExtra(LorsazaService.EXTRA_SECTOR, BuildConfig.SPECIALISM);
 		vacatureIntent.putExtra(LorsazaService.EXTRA_PAGE, 0);
 		// Launch a new task to update the database
 		ContextIntent cIntent = new ContextIntent(vacatureIntent, getActivity());
 		StartServiceTask task = new StartServiceTask();
 		task.execute(new ContextIntent[] { cIntent });		
 		
-		if ("ICT" != null)
+		if (BuildConfig.SPECIALISM != null)
 		{
 			((TextView)view.findViewById(R.id.find_vacancies)).setText(getString(R.string.find_vacatures_for_x, getString(R.string.vacancy_type)));
 			((TextView)view.findViewById(R.id.txtAllVacancies)).setText(getString(R.string.see_all_vacancies_for_x, getString(R.string.vacancy_type)));
@@ -267,9 +268,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		{
 			Intent zoekIntent = new Intent(getActivity(), ZoekActivity.class);
     		zoekIntent.setAction("ZoekActivity.SEARCH_DATA");
-    		if ("ICT" != null)
+    		if (BuildConfig.SPECIALISM != null)
     		{
-    			zoekIntent.putExtra("ZoekActivity.SECTOR", "ICT");
+    			zoekIntent.putExtra("ZoekActivity.SECTOR", BuildConfig.SPECIALISM);
     		}
     		else if (spinnerSectoren.getSelectedView() != null)
     		{
@@ -291,9 +292,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			Intent zoekIntent = new Intent(getActivity(), ZoekActivity.class);
 			zoekIntent.setAction("ZoekActivity.SEARCH_DATA");
 			zoekIntent.putExtra("ZoekActivity.SHOW_ALL", true);
-			if ("ICT" != null)
+			if (BuildConfig.SPECIALISM != null)
 			{
-	    		zoekIntent.putExtra("ZoekActivity.SECTOR", "ICT");
+	    		zoekIntent.putExtra("ZoekActivity.SECTOR", BuildConfig.SPECIALISM);
 			}
 			startActivityForResult(zoekIntent, 1);
 		}

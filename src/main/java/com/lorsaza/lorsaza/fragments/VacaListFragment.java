@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cocosw.undobar.UndoBarController;
+import com.lorsaza.lorsaza.BuildConfig;
 import com.lorsaza.lorsaza.DatabaseHelper;
 import com.lorsaza.lorsaza.R;
 import com.lorsaza.lorsaza.TrackerHelper;
@@ -41,7 +42,7 @@ public class VacaListFragment extends BaseFragment implements AdapterView.OnItem
         vacaListView.setOnItemClickListener(this);
 
         view.findViewById(R.id.btnVacatureLijst).setOnClickListener(this);
-        if ("ICT" != null) {
+        if (BuildConfig.SPECIALISM != null) {
             final TextView txtAllVacancies = (TextView) view.findViewById(R.id.txtAllVacancies);
             txtAllVacancies.setText(getString(R.string.see_all_vacancies_for_x, getString(R.string.vacancy_type)));
         }
@@ -141,8 +142,8 @@ public class VacaListFragment extends BaseFragment implements AdapterView.OnItem
             final Intent i = new Intent(getActivity(), ZoekActivity.class);
             i.setAction("ZoekActivity.SEARCH_DATA");
             i.putExtra("ZoekActivity.SHOW_ALL", true);
-            if ("ICT" != null) {
-                i.putExtra("ZoekActivity.SECTOR", "ICT");
+            if (BuildConfig.SPECIALISM != null) {
+                i.putExtra("ZoekActivity.SECTOR", BuildConfig.SPECIALISM);
             }
             startActivityForResult(i, 1);
         }
