@@ -77,7 +77,7 @@ public class LinkedInActivity extends BaseActivity implements LinkedInHelper.Lin
         helper.start();
 
         // result
-        result.putExtra( "SollicitatieActivity.EXTRA_JOB_APPLIED", false );
+        result.putExtra( SollicitatieActivity.EXTRA_JOB_APPLIED, false );
         setResult( Activity.RESULT_OK, result );
     }
 
@@ -114,7 +114,7 @@ public class LinkedInActivity extends BaseActivity implements LinkedInHelper.Lin
             public void onDialogOkPressed()
             {
                 // result
-                result.putExtra( "SollicitatieActivity.EXTRA_JOB_APPLIED", true );
+                result.putExtra( SollicitatieActivity.EXTRA_JOB_APPLIED, true );
                 setResult( Activity.RESULT_OK, result );
 
                 // go back

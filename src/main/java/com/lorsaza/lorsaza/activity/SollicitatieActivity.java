@@ -81,7 +81,7 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
             helper.startWithToken();
         } else {
             Intent i = new Intent(SollicitatieActivity.this, LinkedInActivity.class);
-            i.putExtra("com.lorsaza.lorsaza.service.ExtraItemIdVaca", vacature.getId());
+            i.putExtra(LinkedInActivity.EXTRA_ITEM_ID, vacature.getId());
             startActivityForResult(i, LINKEDIN_JOB_APPLY_RESULT_CODE);
         }
         return;

@@ -187,7 +187,7 @@ public class VacatureDetailsActivity extends BaseActivity implements View.OnClic
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 6 is the request code passed to startActivityForResult for the apply screen in onClick.
 		if (requestCode == 6 && data != null) {
-			boolean applied = data.getBooleanExtra("SollicitatieActivity.EXTRA_JOB_APPLIED", false);
+			boolean applied = data.getBooleanExtra(SollicitatieActivity.EXTRA_JOB_APPLIED, false);
 			if (applied) {
 				btnSolliciteren.setText(R.string.vacancy_applied);
 				// Reloaded so that setSaved, which writes the whole entity back, starts from the
@@ -231,7 +231,7 @@ public class VacatureDetailsActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.btnSolliciteren:
 			Intent i = new Intent(this, SollicitatieActivity.class);
-			i.putExtra("SollicitatieActivity.EXTRA_VACATURE_ID", vacature.getId());
+			i.putExtra(SollicitatieActivity.EXTRA_VACATURE_ID, vacature.getId());
 			startActivityForResult(i, 6);
 			break;
 		case R.id.btnFavorite:
@@ -244,9 +244,8 @@ public class VacatureDetailsActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.btnContactpersoon:
 			Intent intent = new Intent(this, ContactDetailsActivity.class);
-			// These key strings must stay exactly as the contact screen reads them.
-			intent.putExtra("ContactDetailsAcitivty.EXTRA_CONTACT_ID", vacature.getContactId());
-			intent.putExtra("ContactDetailsAcitivty.EXTRA_VACATURE_ID", vacature.getId());			
+			intent.putExtra(ContactDetailsActivity.EXTRA_CONTACT_ID, vacature.getContactId());
+			intent.putExtra(ContactDetailsActivity.EXTRA_VACATURE_ID, vacature.getId());			
 			startActivity(intent);
 		
 			break;

@@ -325,7 +325,7 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
         Vacature vaca = vacaListAdapter.getItem(position);
         if (vaca != null) {
             Intent intent = new Intent(ZoekActivity.this, VacatureDetailsActivity.class);
-            intent.putExtra("VacatureDetailsActivity.EXTRA_VACATURE_ID", vaca.getId());
+            intent.putExtra(VacatureDetailsActivity.EXTRA_VACATURE_ID, vaca.getId());
             startActivityForResult(intent, 100);
         }
     }

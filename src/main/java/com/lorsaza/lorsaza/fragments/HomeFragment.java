@@ -267,42 +267,42 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		if (buttonView.getId() == R.id.btnZoek)
 		{
 			Intent zoekIntent = new Intent(getActivity(), ZoekActivity.class);
-    		zoekIntent.setAction("ZoekActivity.SEARCH_DATA");
+    		zoekIntent.setAction(ZoekActivity.ACTION_SEARCH_DATA);
     		if (BuildConfig.SPECIALISM != null)
     		{
-    			zoekIntent.putExtra("ZoekActivity.SECTOR", BuildConfig.SPECIALISM);
+    			zoekIntent.putExtra(ZoekActivity.INTENT_ZOEKSECTOR, BuildConfig.SPECIALISM);
     		}
     		else if (spinnerSectoren.getSelectedView() != null)
     		{
 				// The visible text of the selected spinner row is sent, not its position.
 				TextView spinnerSectorView1 = (TextView)(spinnerSectoren.getSelectedView().findViewById(android.R.id.text1));
-				zoekIntent.putExtra("ZoekActivity.SECTOR", spinnerSectorView1.getText());
+				zoekIntent.putExtra(ZoekActivity.INTENT_ZOEKSECTOR, spinnerSectorView1.getText());
     		}
     		
     		if (spinnerRegios.getSelectedView() != null)
     		{
 				TextView spinnerRegioView1 = (TextView)(spinnerRegios.getSelectedView().findViewById(android.R.id.text1));
-				zoekIntent.putExtra("ZoekActivity.REGIO", spinnerRegioView1.getText());
+				zoekIntent.putExtra(ZoekActivity.INTENT_ZOEKREGIO, spinnerRegioView1.getText());
     		}
-			zoekIntent.putExtra("ZoekActivity.TREFWOORD", trefwoordText.getText().toString());
+			zoekIntent.putExtra(ZoekActivity.INTENT_ZOEKTREFWOORD, trefwoordText.getText().toString());
 			startActivityForResult(zoekIntent, 1);
 		}
 		else if (buttonView.getId() == R.id.btnVacatureLijst)
 		{
 			Intent zoekIntent = new Intent(getActivity(), ZoekActivity.class);
-			zoekIntent.setAction("ZoekActivity.SEARCH_DATA");
-			zoekIntent.putExtra("ZoekActivity.SHOW_ALL", true);
+			zoekIntent.setAction(ZoekActivity.ACTION_SEARCH_DATA);
+			zoekIntent.putExtra(ZoekActivity.INTENT_SHOW_ALL, true);
 			if (BuildConfig.SPECIALISM != null)
 			{
-	    		zoekIntent.putExtra("ZoekActivity.SECTOR", BuildConfig.SPECIALISM);
+	    		zoekIntent.putExtra(ZoekActivity.INTENT_ZOEKSECTOR, BuildConfig.SPECIALISM);
 			}
 			startActivityForResult(zoekIntent, 1);
 		}
 		else if (buttonView.getId() == R.id.btnAllLorsazaVacancies)
 		{
 			Intent zoekIntent = new Intent(getActivity(), ZoekActivity.class);
-			zoekIntent.setAction("ZoekActivity.SEARCH_DATA");
-			zoekIntent.putExtra("ZoekActivity.SHOW_ALL", true);
+			zoekIntent.setAction(ZoekActivity.ACTION_SEARCH_DATA);
+			zoekIntent.putExtra(ZoekActivity.INTENT_SHOW_ALL, true);
 			startActivityForResult(zoekIntent, 1);
 		}
 		
@@ -320,14 +320,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
    				Bundle bundle = data.getExtras();  
    				// Each value is applied only when present, so the other fields keep their current
    				// state.
-   				String intentSearch = bundle.getString("ZoekActivity.TREFWOORD");
+   				String intentSearch = bundle.getString(ZoekActivity.INTENT_ZOEKTREFWOORD);
    				if (intentSearch != null)
    					trefwoordText.setText(intentSearch);
    				
-   				String intentRegio = bundle.getString("ZoekActivity.REGIO");
+   				String intentRegio = bundle.getString(ZoekActivity.INTENT_ZOEKREGIO);
    				if (intentRegio != null)
    					spinnerRegios.setSelection(spinnerRegioAdapter.getPosition(intentRegio));
-   				String intentSector = bundle.getString("ZoekActivity.SECTOR");
+   				String intentSector = bundle.getString(ZoekActivity.INTENT_ZOEKSECTOR);
    				if (intentSector != null)
    					spinnerSectoren.setSelection(spinnerSectorAdapter.getPosition(intentSector));
    			}
@@ -392,7 +392,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		if (vaca != null)
 		{
 			Intent detailsIntent = new Intent(getActivity(), VacatureDetailsActivity.class);
-			detailsIntent.putExtra("VacatureDetailsActivity.EXTRA_VACATURE_ID", vaca.getId());
+			detailsIntent.putExtra(VacatureDetailsActivity.EXTRA_VACATURE_ID, vaca.getId());
 			
 			startActivityForResult(detailsIntent, 100);
 		}	

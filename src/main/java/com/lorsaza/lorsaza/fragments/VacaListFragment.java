@@ -89,8 +89,8 @@ public class VacaListFragment extends BaseFragment implements AdapterView.OnItem
         Vacature vaca = listAdapter.getItem(position);
         if (vaca != null) {
             Intent i = new Intent(getActivity(), VacatureDetailsActivity.class);
-            i.putExtra("VacatureDetailsActivity.EXTRA_VACATURE_ID", vaca.getId());
-            i.putExtra("VacatureDetailsActivity.EXTRA_LAUNCHED_FROM_FAVORITES", true);
+            i.putExtra(VacatureDetailsActivity.EXTRA_VACATURE_ID, vaca.getId());
+            i.putExtra(VacatureDetailsActivity.EXTRA_LAUNCHED_FROM_FAVORITES, true);
             // The result is handled in onActivityResult, which ignores request and result codes
             // and reacts only to the removal extra.
             startActivityForResult(i, 100);
@@ -100,8 +100,8 @@ public class VacaListFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data != null) {
-            if (data.getBooleanExtra("VacatureDetailsActivity.EXTRA_FAVO_REMOVED", false)) {
-                    Long vacaId = data.getLongExtra("VacatureDetailsActivity.EXTRA_VACATURE_ID", -1);
+            if (data.getBooleanExtra(VacatureDetailsActivity.EXTRA_FAVO_REMOVED, false)) {
+                    Long vacaId = data.getLongExtra(VacatureDetailsActivity.EXTRA_VACATURE_ID, -1);
 
                     VacatureDao vacatureDao = DatabaseHelper.getDaoSession(getActivity()).getVacatureDao();
                     // The vacancy is reloaded from the database, and the undo message uses its
@@ -140,10 +140,10 @@ public class VacaListFragment extends BaseFragment implements AdapterView.OnItem
     public void onClick(View v) {
         if (v.getId() == R.id.btnVacatureLijst) {
             final Intent i = new Intent(getActivity(), ZoekActivity.class);
-            i.setAction("ZoekActivity.SEARCH_DATA");
-            i.putExtra("ZoekActivity.SHOW_ALL", true);
+            i.setAction(ZoekActivity.ACTION_SEARCH_DATA);
+            i.putExtra(ZoekActivity.INTENT_SHOW_ALL, true);
             if (BuildConfig.SPECIALISM != null) {
-                i.putExtra("ZoekActivity.SECTOR", BuildConfig.SPECIALISM);
+                i.putExtra(ZoekActivity.INTENT_ZOEKSECTOR, BuildConfig.SPECIALISM);
             }
             startActivityForResult(i, 1);
         }
