@@ -132,7 +132,7 @@ public class LorsazaActivity extends BaseActivity
 	@Override
 	public void onActivityResult( int requestCode, int resultCode, Intent data )
 	{
-		// Tag "0" is TAG_ZOEKEN, so only the search tab's fragment receives activity results.
-		getFragmentManager().findFragmentByTag( String.valueOf( 0 ) ).onActivityResult( requestCode, resultCode, data );
+		// Only the search tab's fragment receives activity results.
+		getFragmentManager().findFragmentByTag( String.valueOf( LorsazaTabListener.TAG_ZOEKEN ) ).onActivityResult( requestCode, resultCode, data );
 	}
 }

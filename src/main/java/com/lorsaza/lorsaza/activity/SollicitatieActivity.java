@@ -155,16 +155,16 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
 
                 // The fields are filled before the savers are attached, so filling them fires no
                 // saver. After that, every edit goes to a saver for the same key that was read.
-                txtFirstName.setText(Prefs.loadString("lorsaza.userName", "", this));
-                txtLastName.setText(Prefs.loadString("lorsaza.userSurname", "", this));
-                txtPhone.setText(Prefs.loadString("lorsaza.userPhone", "", this));
-                txtEmail.setText(Prefs.loadString("lorsaza.userEmail", "", this));
+                txtFirstName.setText(Prefs.loadString(Prefs.PREFS_USER_NAME, "", this));
+                txtLastName.setText(Prefs.loadString(Prefs.PREFS_USER_SURNAME, "", this));
+                txtPhone.setText(Prefs.loadString(Prefs.PREFS_USER_PHONE, "", this));
+                txtEmail.setText(Prefs.loadString(Prefs.PREFS_USER_EMAIL, "", this));
 
 
-                txtFirstName.addTextChangedListener(new TextChangeSaver("lorsaza.userName", this));
-                txtLastName.addTextChangedListener(new TextChangeSaver("lorsaza.userSurname", this));
-                txtPhone.addTextChangedListener(new TextChangeSaver("lorsaza.userPhone", this));
-                txtEmail.addTextChangedListener(new TextChangeSaver("lorsaza.userEmail", this));
+                txtFirstName.addTextChangedListener(new TextChangeSaver(Prefs.PREFS_USER_NAME, this));
+                txtLastName.addTextChangedListener(new TextChangeSaver(Prefs.PREFS_USER_SURNAME, this));
+                txtPhone.addTextChangedListener(new TextChangeSaver(Prefs.PREFS_USER_PHONE, this));
+                txtEmail.addTextChangedListener(new TextChangeSaver(Prefs.PREFS_USER_EMAIL, this));
 
                 // The event label is "title,id", for example "Developer,42".
                 TrackerHelper.sendEvent(this,"Scherm open","Sollicitatie",String.format("%1$s,%2$s", vacature.getTitle(), vacature.getId()),0L);

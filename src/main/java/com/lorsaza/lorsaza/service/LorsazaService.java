@@ -145,9 +145,9 @@ public class LorsazaService {
             }
 
             LorsazaService.getVacaView(viewName, context, page, location, sector, search);
-            Prefs.saveString("lorsaza.lastLocation", location, context);
-            Prefs.saveString("lorsaza.lastSector", sector, context);
-            Prefs.saveString("lorsaza.lastSearch", search, context);
+            Prefs.saveString(Prefs.PREFS_LAST_LOCATION, location, context);
+            Prefs.saveString(Prefs.PREFS_LAST_SECTOR, sector, context);
+            Prefs.saveString(Prefs.PREFS_LAST_SEARCH, search, context);
 
         }
         else if(intent.getAction().equals(ACTION_GET_CONFIG)) {
