@@ -93,8 +93,8 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
         // second page while the first one is still loading.
         isLoading = false;
         vacaListView.setOnScrollListener(this);
-        IntentFilter intent = new IntentFilter(LorsazaService.SERVICE_FINISHED_INTENT);
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intent);
+        IntentFilter filter = new IntentFilter(LorsazaService.SERVICE_FINISHED_INTENT);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         fetchResultsUsingAsyncService();
 
         vacaListView.setOnItemClickListener(this);
@@ -105,9 +105,9 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
         List<String> sectorValues = new ArrayList<>();
         MatchCriteriaDao critDao = DatabaseHelper.getDaoSession(this).getMatchCriteriaDao();
 
-        List<MatchCriteria> moodCriteria = critDao.queryBuilder().where(MatchCriteriaDao.Properties.AppFilter.eq(true)).list();
-        for (MatchCriteria mood : moodCriteria) {
-            sectorValues.add(mood.getValue());
+        List<MatchCriteria> sectorCriteria = critDao.queryBuilder().where(MatchCriteriaDao.Properties.AppFilter.eq(true)).list();
+        for (MatchCriteria criteria : sectorCriteria) {
+            sectorValues.add(criteria.getValue());
         }
         // Sort before inserting the prompt, so the prompt stays at index 0 and is not sorted in
         // among the sectors.
@@ -298,7 +298,7 @@ public class ZoekActivity extends BaseActivity implements AdapterView.OnItemClic
                 if (action.equals(LorsazaService.ACTION_GET_VIEW)) {
                     String viewName = extras.getString(LorsazaService.EXTRA_VIEW_IDENTIFIER);
 
-                    if (viewName.equals(("vacatures"))) {
+                    if (viewName.equals("vacatures")) {
                         // Taking the page from the broadcast makes the list limit follow the page
                         // the service actually finished.
                         currentPage = extras.getInt(LorsazaService.EXTRA_PAGE);

@@ -124,14 +124,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				MatchCriteria crit = it.next();
 				// Only criteria flagged as app filters become sector choices; they are sorted
 				// alphabetically below.
-				if (crit.getAppFilter() == true)
+				if (crit.getAppFilter())
 					sectorValues.add(crit.getValue());
 			}
 			Collections.sort(sectorValues);
 		    // set the adapter for the sector spinner
 			spinnerSectorAdapter = new ArrayAdapter<String>(spinnerSectoren.getContext(), android.R.layout.simple_spinner_item, sectorValues);
 		    spinnerSectorAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			if (BuildConfig.SPECIALISM == null && sectorValues.isEmpty() == false)
+			if (BuildConfig.SPECIALISM == null && !sectorValues.isEmpty())
 			{			
 				llSector.setVisibility(View.VISIBLE);
 				sectorValues.add(0, getString(R.string.spinner_sector_prompt));
@@ -216,8 +216,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// missing.
 		if (savedInstanceState != null)
 		{
-			spinnerRegios.setSelection((int)savedInstanceState.getInt(BUNDLE_REGIONS));
-			spinnerSectoren.setSelection((int)savedInstanceState.getInt(BUNDLE_SECTOR));
+			spinnerRegios.setSelection(savedInstanceState.getInt(BUNDLE_REGIONS));
+			spinnerSectoren.setSelection(savedInstanceState.getInt(BUNDLE_SECTOR));
 		}
 
 	    // Update the last vacancies in the background
@@ -236,7 +236,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// Launch a new task to update the database
 		ContextIntent cIntent = new ContextIntent(vacatureIntent, getActivity());
 		StartServiceTask task = new StartServiceTask();
-		task.execute(new ContextIntent[] { cIntent });		
+		task.execute(cIntent);		
 		
 		if (BuildConfig.SPECIALISM != null)
 		{
@@ -254,8 +254,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		super.onSaveInstanceState(savedInstanceState);
 		
 		// save spinner selections
-		savedInstanceState.putInt(BUNDLE_REGIONS, (int)spinnerRegios.getSelectedItemPosition());
-		savedInstanceState.putInt(BUNDLE_SECTOR, (int)spinnerSectoren.getSelectedItemPosition());
+		savedInstanceState.putInt(BUNDLE_REGIONS, spinnerRegios.getSelectedItemPosition());
+		savedInstanceState.putInt(BUNDLE_SECTOR, spinnerSectoren.getSelectedItemPosition());
 	}
 	
 	
@@ -275,14 +275,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     		else if (spinnerSectoren.getSelectedView() != null)
     		{
 				// The visible text of the selected spinner row is sent, not its position.
-				TextView spinnerSectorView1 = (TextView)(spinnerSectoren.getSelectedView().findViewById(android.R.id.text1));
-				zoekIntent.putExtra(ZoekActivity.INTENT_ZOEKSECTOR, spinnerSectorView1.getText());
+				TextView spinnerSectorView = (TextView) spinnerSectoren.getSelectedView().findViewById(android.R.id.text1);
+				zoekIntent.putExtra(ZoekActivity.INTENT_ZOEKSECTOR, spinnerSectorView.getText());
     		}
     		
     		if (spinnerRegios.getSelectedView() != null)
     		{
-				TextView spinnerRegioView1 = (TextView)(spinnerRegios.getSelectedView().findViewById(android.R.id.text1));
-				zoekIntent.putExtra(ZoekActivity.INTENT_ZOEKREGIO, spinnerRegioView1.getText());
+				TextView spinnerRegioView = (TextView) spinnerRegios.getSelectedView().findViewById(android.R.id.text1);
+				zoekIntent.putExtra(ZoekActivity.INTENT_ZOEKREGIO, spinnerRegioView.getText());
     		}
 			zoekIntent.putExtra(ZoekActivity.INTENT_ZOEKTREFWOORD, trefwoordText.getText().toString());
 			startActivityForResult(zoekIntent, 1);

@@ -213,36 +213,26 @@ public class Parser {
                     }
                     String cTwitter = null;
                     if (!cont.isNull("twitter")){
-                        if (!cont.isNull("twitter")) {
-                            cTwitter = cont.getString("twitter");
-                        }
+                        cTwitter = cont.getString("twitter");
                     }
                     String cFacebook = null;
                     if (!cont.isNull("facebook")){
-                        if (!cont.isNull("facebook")) {
-                            cFacebook = cont.getString("facebook");
-                        }
+                        cFacebook = cont.getString("facebook");
                     }
                     String cLinkedIn = null;
                     if (!cont.isNull("linkedin")){
-                        if (!cont.isNull("linkedin")) {
-                            cLinkedIn = cont.getString("linkedin");
-                        }
+                        cLinkedIn = cont.getString("linkedin");
                     }
                     String cFunction = null;
                     if (!cont.isNull("function")){
-                        if (!cont.isNull("function")) {
-                            cFunction = cont.getString("function");
-                        }
+                        cFunction = cont.getString("function");
                     }
                     // -1 means no photo. It also stays -1 when the photo object fails to parse.
                     long cPhotoId = -1;
                     if (!cont.isNull("photo")) {
-                        if (!cont.isNull("photo")) {
-                            Image img = parseImage(cont.getJSONObject("photo"), context);
-                            if (img != null) {
-                                cPhotoId = img.getId();
-                            }
+                        Image img = parseImage(cont.getJSONObject("photo"), context);
+                        if (img != null) {
+                            cPhotoId = img.getId();
                         }
                     }
 
@@ -429,11 +419,11 @@ public class Parser {
                     imageWidth, thumbnailHeight, thumbnailWidth);
 
 
-            Image vac = dao.load(img.getId());
+            Image storedImage = dao.load(img.getId());
 
 
             boolean exists = false;
-            if (vac != null) {
+            if (storedImage != null) {
                 exists = true;
             }
 
