@@ -147,9 +147,7 @@ public class LinkedInHelper {
         GsonBuilder gsonBuilder = new GsonBuilder().setDateFormat("dd-MM-yyyy");
         Gson gson = gsonBuilder.create();
 
-        String personJSON = gson.toJson(person);
-
-        return personJSON;
+        return gson.toJson(person);
     }
 
     private ArrayList<PositionDTO> getPositionDTOList(List<Position> positions) {
@@ -392,9 +390,7 @@ public class LinkedInHelper {
         @Override
         protected Boolean doInBackground(String... strings) {
 
-            boolean succes = LorsazaService.applyJobLinkedIn("vacatures", itemId, strings[0], strings[1], activity);
-
-            return  succes;
+            return LorsazaService.applyJobLinkedIn("vacatures", itemId, strings[0], strings[1], activity);
         }
 
         @Override

@@ -84,7 +84,6 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
             i.putExtra(LinkedInActivity.EXTRA_ITEM_ID, vacature.getId());
             startActivityForResult(i, LINKEDIN_JOB_APPLY_RESULT_CODE);
         }
-        return;
     }
 
     @Override
@@ -200,8 +199,8 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
                     intent.setType("*/*");
                     intent.putExtra(Intent.EXTRA_MIME_TYPES, "image/*|application/pdf|application/x-pdf|application/acrobat|applications/vnd.pdf|text/pdf|text/x-pdf|application/msword|application/vnd.openxmlformats-officedocument.wordprocessingml.document".split("\\|"));
                     startActivityForResult(intent, FILE_PICK_RESULT_CODE);
-                } catch(Exception exx) {
-                    exx.printStackTrace();
+                } catch(Exception e) {
+                    e.printStackTrace();
                     Toast.makeText(this, getString(R.string.unsupported_cv_file_select), Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -227,7 +226,7 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
                    String ext = null;
                    String type = null;
                    Uri uri = data.getData();
-                   String ct = getFileName(uri);
+                   String fileName = getFileName(uri);
 
                    // A type on the result intent is used first. The resolver is asked only when
                    // the intent has none.
@@ -281,8 +280,8 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
 
                        // The label is the name plus the extension, e.g. "cv" and "pdf" give
                        // "cv.pdf". When no name is found, the full URI is shown instead.
-                       if(ct != null) {
-                           cvFilenameView.setText(ct + txtFileType);
+                       if(fileName != null) {
+                           cvFilenameView.setText(fileName + txtFileType);
                        } else {
                            cvFilenameView.setText(uri.toString() + txtFileType);
                        }
@@ -297,8 +296,8 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
                 setResult(RESULT_OK, intent);
                 finish();
             }
-        } catch (Exception iii) {
-            iii.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -419,14 +418,13 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
     private class ApplyTask extends AsyncTask<String, Void, Boolean> {
         @Override
         protected Boolean doInBackground(String... args) {
-            Boolean succes = LorsazaService.applyJobManual("vacatures", vacature.getId(), vacature.getApplyManualUrl(), args[0], args[1], args[2], args[3], args[4], SollicitatieActivity.this);
-            return succes;
+            return LorsazaService.applyJobManual("vacatures", vacature.getId(), vacature.getApplyManualUrl(), args[0], args[1], args[2], args[3], args[4], SollicitatieActivity.this);
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            if(result == true) {
+            if(result) {
                 // Show success
                 TrackerHelper.sendEvent(SollicitatieActivity.this,"Solliciteren","Formulier",String.format("%1$s,%2$s", vacature.getTitle(), vacature.getId()),0L);
                 showSuccessAlert();
@@ -501,9 +499,9 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean onLongClick(View vv) {
+    public boolean onLongClick(View view) {
         boolean rv = false;
-        if(vv == btnLinkedin) {
+        if(view == btnLinkedin) {
             helper.removeTokens();
             txtLinkedIn.setText(R.string.candidate_linkedin_button);
             rv = true;

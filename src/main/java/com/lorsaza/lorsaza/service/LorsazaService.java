@@ -47,7 +47,6 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LorsazaService {
@@ -242,8 +241,7 @@ public class LorsazaService {
         }
 
 
-		String result = Api.httpRequestWithJsonResult(url, parameters, false, false, false);
-		return result;		
+		return Api.httpRequestWithJsonResult(url, parameters, false, false, false);
 	}
 	
     private static String getConfig(Context context) {
@@ -319,8 +317,7 @@ public class LorsazaService {
         parameters.put("phone", phone);
         parameters.put("comment", comment);
 
-        Map<String,String> signedParameters = null;
-        signedParameters = signedParameters(parameters, url.replace("http://content.vacancy-feed.example", ""), context);
+        Map<String,String> signedParameters = signedParameters(parameters, url.replace("http://content.vacancy-feed.example", ""), context);
 
         try {
             InputStream stream = null;
@@ -358,8 +355,8 @@ public class LorsazaService {
             success = jsonObject.getBoolean("success");
             if (success) {
                 vacature.setAppliedForJob(true);
-                VacatureDao vacatureDAo= DatabaseHelper.getDaoSession(context).getVacatureDao();
-                vacatureDAo.update(vacature);
+                VacatureDao vacatureDao = DatabaseHelper.getDaoSession(context).getVacatureDao();
+                vacatureDao.update(vacature);
             }
 
             f.delete();
@@ -378,8 +375,7 @@ public class LorsazaService {
         parameters.put("view", viewIdentifier);
         parameters.put("item", String.valueOf(itemId));
 
-        Map<String,String> signedParameters = null;
-        signedParameters = signedParameters(parameters, url.replace("http://content.vacancy-feed.example", ""), context);
+        Map<String,String> signedParameters = signedParameters(parameters, url.replace("http://content.vacancy-feed.example", ""), context);
 
         try {
             File outputDir = context.getCacheDir();
@@ -499,12 +495,10 @@ public class LorsazaService {
 	}
 
     public static boolean saveBitmap(Context context, Bitmap imageExternal, String fileName) {
-        Bitmap bitmap;
-        bitmap = imageExternal;
         try {
             FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            imageExternal.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             fos.close();
             return true;
