@@ -9,14 +9,12 @@ import android.view.WindowManager;
 public class ColorHelper {
     public static int darken(int resolvedColor) {
         float[] hsv = new float[3];
-        int color = resolvedColor;
-        Color.colorToHSV(color, hsv);
+        Color.colorToHSV(resolvedColor, hsv);
 
         // Scales brightness to 80%, e.g. value 1.0 becomes 0.8; hue and saturation stay.
         // HSVToColor returns a fully opaque color.
         hsv[2] *= 0.8f; // value component
-        color = Color.HSVToColor(hsv);
-        return color;
+        return Color.HSVToColor(hsv);
     }
 
     @SuppressLint("NewApi")

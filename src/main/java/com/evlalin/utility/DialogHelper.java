@@ -23,10 +23,10 @@ public class DialogHelper {
     }
 
     /**
-     * shouldLoginAgain only decides whether back or an outside tap can cancel. A tap anywhere on
+     * cancelable only decides whether back or an outside tap can cancel. A tap anywhere on
      * the main layout confirms, which runs the callback and then dismisses.
      */
-    public static Dialog showDialog(final DialogCallback callback, Context context, String title, String message, final boolean shouldLoginAgain) {
+    public static Dialog showDialog(final DialogCallback callback, Context context, String title, String message, final boolean cancelable) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar);
         dialog.setContentView(R.layout.default_dialog);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -51,7 +51,7 @@ public class DialogHelper {
             }
         });
 
-        dialog.setCancelable(shouldLoginAgain);
+        dialog.setCancelable(cancelable);
 
         dialog.show();
 
@@ -60,9 +60,9 @@ public class DialogHelper {
 
     /**
      * Pass -1 for any view id to skip that view; any other id must exist in the layout.
-     * shouldLoginAgain is not consulted here, so the dialog stays cancelable.
+     * cancelable is not consulted here, so the dialog stays cancelable.
      */
-    public static Dialog showDialog(final DialogCallback callback, Context context, String title, String message, boolean shouldLoginAgain, int dialogLayoutId, int titleTextId, int messageTextId, int okButtonId) {
+    public static Dialog showDialog(final DialogCallback callback, Context context, String title, String message, boolean cancelable, int dialogLayoutId, int titleTextId, int messageTextId, int okButtonId) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(dialogLayoutId);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -116,7 +116,7 @@ public class DialogHelper {
     /**
      * Nothing in the dialog dismisses it; the caller must keep the returned dialog and dismiss it.
      */
-    public static Dialog showProgressDialog(Context context, String title, String message, int dialogLayoutId, int titleTextId, int messageTextId, boolean shouldLoginAgain) {
+    public static Dialog showProgressDialog(Context context, String title, String message, int dialogLayoutId, int titleTextId, int messageTextId, boolean cancelable) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(dialogLayoutId);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -131,14 +131,14 @@ public class DialogHelper {
             txtMessage.setText(message);
         }
 
-        dialog.setCancelable(shouldLoginAgain);
+        dialog.setCancelable(cancelable);
 
         dialog.show();
 
         return dialog;
     }
 
-    public static Dialog showProgressDialog(Context context, String message, boolean shouldLoginAgain) {
+    public static Dialog showProgressDialog(Context context, String message, boolean cancelable) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar);
         dialog.setContentView(R.layout.default_progress_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -149,7 +149,7 @@ public class DialogHelper {
             txtMessage.setText(message);
         }
 
-        dialog.setCancelable(shouldLoginAgain);
+        dialog.setCancelable(cancelable);
 
         dialog.show();
 

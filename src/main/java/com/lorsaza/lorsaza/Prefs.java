@@ -44,8 +44,7 @@ public class Prefs {
     public static boolean appAlreadyHasConfig(Context context) {
         SharedPreferences prefs = getAppPrefs(context);
 
-        boolean gotConfig = prefs.getBoolean(PREFS_GOT_CONFIG, false);
-        return gotConfig;
+        return prefs.getBoolean(PREFS_GOT_CONFIG, false);
     }
 
     public static void setAppHasConfig(Context context) {
@@ -68,14 +67,12 @@ public class Prefs {
 
     public static int getWidth(Context context){
         SharedPreferences prefs = getAppPrefs(context);
-        int width = prefs.getInt(DISPLAY_WIDTH , -100);
-        return width;
+        return prefs.getInt(DISPLAY_WIDTH, -100);
     }
 
     public static int getHeight(Context context) {
         SharedPreferences prefs = getAppPrefs(context);
-        int height = prefs.getInt(DISPLAY_HEIGHT,-100);
-        return height;
+        return prefs.getInt(DISPLAY_HEIGHT, -100);
     }
 
     public static void saveWidthAndHeight(int width, int height, Context context) {
@@ -133,8 +130,7 @@ public class Prefs {
 
     public static Long getNewVacanciesCount(Context context){
         SharedPreferences prefs = getAppPrefs(context);
-        Long count = prefs.getLong(PREFS_NEW_VACANCY_COUNT,0);
-        return count;
+        return prefs.getLong(PREFS_NEW_VACANCY_COUNT, 0);
     }
 
     public static void setNewVacanciesCount(Context context, Long newCount){
@@ -156,9 +152,7 @@ public class Prefs {
 
     public static File getCVFile(Context context){
         File dir = context.getFilesDir();
-        File file = new File(dir, "cv-" + "lorsaza" + "-" + "cache" + ".bin");
-
-        return file;
+        return new File(dir, "cv-lorsaza-cache.bin");
     }
 
     public static void saveExtension (String extension, Context context){
@@ -171,8 +165,6 @@ public class Prefs {
     public static String getExtension (Context context) {
 
         SharedPreferences prefs = getAppPrefs(context);
-        String extension = prefs.getString(PREFS_LAST_EXTENSION,null);
-
-        return extension;
+        return prefs.getString(PREFS_LAST_EXTENSION, null);
     }
 }
