@@ -252,10 +252,7 @@ public class SollicitatieActivity extends BaseActivity implements View.OnClickLi
                        // below fails.
                        Prefs.saveExtension(ext, this);
 
-                       String txtFileType = "";
-                       if(ext != null) {
-                           txtFileType = "." + ext;
-                       }
+                       String txtFileType = "." + ext;
 
                        InputStream is = getContentResolver().openInputStream(uri);
                        if(is != null) {
