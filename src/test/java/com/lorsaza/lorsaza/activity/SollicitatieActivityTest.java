@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.widget.Button;
 import android.widget.TextView;
@@ -31,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -71,6 +72,9 @@ public class SollicitatieActivityTest extends AppTest {
             return cursor;
         }
         @Override public String getType(Uri uri) { return "application/pdf"; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
@@ -165,8 +169,8 @@ public class SollicitatieActivityTest extends AppTest {
     public void aCvFromAProviderWithoutTitlesIsCopiedUnderItsAddress() throws Exception {
         SollicitatieActivity apply = openForUnknownVacancy();
         Robolectric.setupContentProvider(Documents.class, "documents.example");
+        cvFile(apply, "7");
         Uri cv = Uri.parse("content://documents.example/document/7");
-        shadowOf(apply.getContentResolver()).registerInputStream(cv, new ByteArrayInputStream("%PDF mijn cv".getBytes("UTF-8")));
         pickCv(apply, cv, "application/pdf");
         assertEquals("%PDF mijn cv", new String(Files.readAllBytes(Prefs.getCVFile(apply).toPath()), "UTF-8"));
         assertEquals("content://documents.example/document/7.pdf", ((TextView) apply.findViewById(R.id.cv_filename)).getText().toString());
